@@ -1,0 +1,7 @@
+package com.syrivel.infrastructure.android.event;
+
+/**
+ * Marker event with no data. Subscribers react only to its type.
+ */
+public class OnPageTabSelected {
+}
