@@ -1,0 +1,7 @@
+package com.syrivel.atouch.infrastructure.android.application.event;
+
+/**
+ * Posted when an activity (or a page) reaches onStop.
+ */
+public class OnStopEvent {
+}

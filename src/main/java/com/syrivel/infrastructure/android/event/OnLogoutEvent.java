@@ -1,0 +1,7 @@
+package com.syrivel.infrastructure.android.event;
+
+/**
+ * Posted when the user signed out.
+ */
+public class OnLogoutEvent {
+}

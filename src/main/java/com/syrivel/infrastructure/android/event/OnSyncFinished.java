@@ -1,0 +1,7 @@
+package com.syrivel.infrastructure.android.event;
+
+/**
+ * Posted when a user data synchronisation finished.
+ */
+public class OnSyncFinished {
+}
