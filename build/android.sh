@@ -43,7 +43,7 @@ for f in "$aar"/all/*.aar; do
 done
 
 # assets: the project's own, plus the show databases built from src/main/db/<file>.sql
-cp -r "$base/src/main/assets/." "$assets/"
+if [ -d "$base/src/main/assets" ]; then cp -r "$base/src/main/assets/." "$assets/"; fi
 mkdir -p "$assets/db"
 for sql in "$base"/src/main/db/*.sql; do
     [ -f "$sql" ] || continue
