@@ -1,0 +1,15 @@
+package com.syrivel.domain.map.event;
+
+import com.syrivel.common.event.Event;
+import com.syrivel.domain.map.listener.ModeChangedListener;
+
+/**
+ * Delivered to ModeChangedListener.onChangedToBrowsingMode.
+ */
+public class OnChangedToBrowsingModeEvent implements Event<ModeChangedListener> {
+
+    @Override
+    public void sendTo(ModeChangedListener listener) {
+        listener.onChangedToBrowsingMode();
+    }
+}

@@ -1,0 +1,15 @@
+package com.syrivel.domain.map.event;
+
+import com.syrivel.common.event.Event;
+import com.syrivel.domain.map.listener.NavigationRequestListener;
+
+/**
+ * Delivered to NavigationRequestListener.onRequestNext.
+ */
+public class OnRequestNext implements Event<NavigationRequestListener> {
+
+    @Override
+    public void sendTo(NavigationRequestListener listener) {
+        listener.onRequestNext();
+    }
+}
