@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,6 +159,13 @@ public class Lattice implements LatticePointNodeProvider {
     @Override
     public String getWarpID(short oid) {
         return warpsByNode.get(oid);
+    }
+
+    @Override
+    public List<String> getGeozoneForeignIDs() {
+        List<String> geozones = new ArrayList<>(zones.keySet());
+        Collections.sort(geozones);
+        return geozones;
     }
 
     @Override

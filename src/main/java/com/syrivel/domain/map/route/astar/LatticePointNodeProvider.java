@@ -1,5 +1,7 @@
 package com.syrivel.domain.map.route.astar;
 
+import java.util.List;
+
 /**
  * The route lattice of one floorplan: points (by short OID) joined by walkable edges, the point
  * of each geozone (booth) and the warp points that lead to other floorplans.
@@ -45,4 +47,9 @@ public interface LatticePointNodeProvider {
      * @return the point carrying the warp ID on this floorplan, or -1
      */
     short getWarpPointOID(String warpID);
+
+    /**
+     * @return the foreign IDs of the geozones that have a point, sorted
+     */
+    List<String> getGeozoneForeignIDs();
 }
