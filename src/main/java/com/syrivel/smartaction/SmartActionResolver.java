@@ -126,8 +126,7 @@ public class SmartActionResolver {
         } else if ("showsettings".equals(s)) {
             sa = mFactory.newShowSettings();
         } else if ("share".equals(s)) {
-            // Gets the action name, not the parameter.
-            sa = mFactory.newShareAction(sActionName);
+            sa = mFactory.newShareAction(sArg);
         } else if ("addagendaexhibitor".equals(s)) {
             sa = mFactory.newAddExhibitorToAgenda(sArg);
         } else if ("addagendasession".equals(s)) {
@@ -151,8 +150,7 @@ public class SmartActionResolver {
         } else if ("opensurvey".equals(s)) {
             sa = mFactory.newOpenSurvey(sArg);
         } else if ("gotohome".equals(s)) {
-            // Gets the action name, not the parameter.
-            sa = mFactory.newGoToHomeAction(sActionName);
+            sa = mFactory.newGoToHomeAction(sArg);
         } else if ("openurlwithauthentication".equals(s)) {
             sa = mFactory.newOpenURLWithAuthenticationAction(sArg);
         } else if ("sharelocation".equals(s)) {

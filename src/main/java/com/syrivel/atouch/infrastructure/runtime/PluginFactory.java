@@ -1,6 +1,7 @@
 package com.syrivel.atouch.infrastructure.runtime;
 
 import com.syrivel.atouch.domain.crashreport.CrashReporterFactory;
+import com.syrivel.atouch.domain.smartaction.SmartActionConverterFactory;
 import com.syrivel.atouch.domain.survey.FirstTimeSurveyFactory;
 import com.syrivel.atouch.infrastructure.android.preference.PreferenceBuilderFactory;
 
@@ -57,6 +58,10 @@ public final class PluginFactory {
 
     public static FirstTimeSurveyFactory createFirstTimeSurveyFactory() {
         return loadSingleImplementationOf(FirstTimeSurveyFactory.class, FirstTimeSurveyFactory.NONE);
+    }
+
+    public static SmartActionConverterFactory newSmartActionUriConverter() {
+        return loadSingleImplementationOf(SmartActionConverterFactory.class, SmartActionConverterFactory.IDENTITY);
     }
 
     public static List<PreferenceBuilderFactory> createPreferenceBuilderFactories() {

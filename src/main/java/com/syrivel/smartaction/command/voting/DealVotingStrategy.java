@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
- * Sends a product vote and returns the whole response body. It is buffered in memory and decoded
+ * Sends a deal vote and returns the whole response body. It is buffered in memory and decoded
  * with the platform default charset.
  */
 class DealVotingStrategy implements VotingStrategy {
@@ -21,7 +21,7 @@ class DealVotingStrategy implements VotingStrategy {
     @Override
     public String performVote(final String productId, final String userLocal, final String udid, final String userId) throws IOException {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        votingService.voteProduct(outputStream, productId, userLocal, udid, userId);
+        votingService.voteDeal(outputStream, productId, userLocal, udid, userId);
         return new String(outputStream.toByteArray());
     }
 }
