@@ -1,10 +1,10 @@
 package com.syrivel.atouch.domain.smartaction;
 
 /**
- * A plugin that wraps the application's {@link SmartActionFactory}, for example to add statistics
- * to the actions it builds.
+ * A plugin that wraps the smart action factory, for example to send a statistic when an action
+ * runs.
  */
 public interface SmartActionFactoryDecorator {
 
-    SmartActionFactory decorate(SmartActionFactory objectToDecorate);
+    SmartActionFactory decorate(SmartActionFactory smartActionFactory);
 }
