@@ -41,8 +41,8 @@ public class AppDriverStandardViewFactory<T> implements AppDriverViewFactory {
     public IView<T> buildView(XMLNode xmlNode) {
 
         String xmlType = xmlNode.getAttribute("xmltype");
-        String isHideOnAndroid = xmlNode.getAttribute("hideonandroid");
-        // Boolean.valueOf is true only for "true" in any case, so null or any other hideonandroid
+        String isHideOnAndroid = xmlNode.getAttribute("hideOnAndroid");
+        // Boolean.valueOf is true only for "true" in any case, so null or any other hideOnAndroid
         // value keeps the node. Hidden nodes fall through to the unknown view.
         if (!Boolean.valueOf(isHideOnAndroid)) {
             AppDriverType appDriverType = AppDriverType.from(xmlType);

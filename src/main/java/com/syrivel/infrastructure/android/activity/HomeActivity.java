@@ -36,7 +36,7 @@ public class HomeActivity extends PageFragmentActivity {
 
             //Start a new application load and close HomeActivity
             final Intent intent = NavigationIntentFactory.buildApplicationLoadIntent(this);
-            sendBroadcast(intent);
+            startActivity(intent);
             finish();
 
         } else {

@@ -150,7 +150,7 @@ public class PageFragmentActivity extends AbstractFragmentActivity implements Pa
         // the adapter.
         pageFragmentContainer = new EventDelegatorContainerDecoratorPage(adapter,pageEventRegister);
 
-        viewPager.setOnPageChangeListener(new PagerChangeListener(pageEventRegister));
+        viewPager.addOnPageChangeListener(new PagerChangeListener(pageEventRegister));
     }
 
 

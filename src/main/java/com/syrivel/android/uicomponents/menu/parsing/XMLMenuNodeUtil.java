@@ -17,7 +17,7 @@ public class XMLMenuNodeUtil {
     private static final String FALSE = "false";
 
     public static boolean hasCounter(XMLNode item) {
-        return item.doesNotHaveChild("counter");
+        return !item.doesNotHaveChild("counter");
     }
 
     /**
