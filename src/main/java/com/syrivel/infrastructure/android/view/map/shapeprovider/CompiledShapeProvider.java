@@ -26,7 +26,7 @@ import javax.microedition.khronos.opengles.GL10;
  * <pre>
  * size &lt;width&gt; &lt;height&gt;
  * area &lt;#colour&gt; &lt;point&gt; &lt;point&gt; ...                 a floor area (hall, aisle, wall)
- * booth &lt;foreignID&gt; &lt;#colour&gt; &lt;label&gt; &lt;point&gt; ...  a booth and its label
+ * booth &lt;foreignID&gt; &lt;#colour&gt; &lt;point&gt; ... &lt;label&gt;  a booth and its label (the rest of the line)
  * metapoint &lt;layerID&gt; &lt;icon asset&gt; &lt;point&gt;             an icon of a layer
  * </pre>
  */
@@ -84,7 +84,17 @@ public class CompiledShapeProvider {
                 areaPoints.add(readPoints(parts, 2));
                 break;
             case "booth":
-                booths.add(new Booth(parts[1], Color.parseColor(parts[2]), parts[3], readPoints(parts, 4)));
+                int labelStart = 3;
+                while (labelStart < parts.length && parts[labelStart].contains(",")) {
+                    labelStart++;
+                }
+                String[] pointParts = new String[labelStart];
+                System.arraycopy(parts, 0, pointParts, 0, labelStart);
+                StringBuilder label = new StringBuilder();
+                for (int i = labelStart; i < parts.length; i++) {
+                    label.append(i > labelStart ? " " : "").append(parts[i]);
+                }
+                booths.add(new Booth(parts[1], Color.parseColor(parts[2]), label.toString(), readPoints(pointParts, 3)));
                 break;
             case "metapoint":
                 float[] point = readPoints(parts, 3);
