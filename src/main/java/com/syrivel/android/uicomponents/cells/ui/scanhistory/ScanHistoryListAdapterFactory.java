@@ -40,12 +40,9 @@ public class ScanHistoryListAdapterFactory extends AbstractListAdapterFactory {
         adapterBuilder
                 .addShortListedAdapter(viewAttribute)
                 .addClickableEntityListAdapter(viewAttribute);
-        final ListAdapter adapter = adapterBuilder.build();
-
-        final ListAdapter indexedAdapter = newIndexedListDecorator(adapter, newSectionIndexer(cursor));
         // The three-argument overload receives the fully decorated adapter, not the bare
         // ScanHistoryListAdapter.
-        return newListAdapter(context, cursor, indexedAdapter);
+        return newListAdapter(context, cursor, newIndexedListDecorator(adapterBuilder.build(), newSectionIndexer(cursor)));
     }
 
     private SectionIndexer newSectionIndexer(final Cursor cursor) {

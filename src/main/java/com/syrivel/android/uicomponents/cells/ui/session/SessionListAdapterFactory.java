@@ -34,11 +34,9 @@ public class SessionListAdapterFactory extends AbstractListAdapterFactory {
         adapterBuilder
 	        .addShortListedAdapter(viewAttribute)
 	        .addClickableEntityListAdapter(viewAttribute);
-        final ListAdapter adapter = adapterBuilder.build();
 		// The section index wraps the already decorated adapter, and the base overload receives
 		// the result.
-		final ListAdapter indexedAdapter = newIndexedListDecorator(adapter, newSectionIndexer(context, cursor));
-		return newListAdapter(context, cursor, indexedAdapter);
+		return newListAdapter(context, cursor, newIndexedListDecorator(adapterBuilder.build(), newSectionIndexer(context, cursor)));
 	}
 
     /**

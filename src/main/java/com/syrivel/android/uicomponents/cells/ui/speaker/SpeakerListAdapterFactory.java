@@ -32,9 +32,7 @@ public class SpeakerListAdapterFactory extends AbstractListAdapterFactory {
         final DataListAdapterBuilder adapterBuilder = new DataListAdapterBuilder(speakerListAdapter);
         adapterBuilder
 	        .addClickableEntityListAdapter(viewAttribute);
-        final ListAdapter adapter = adapterBuilder.build();
-		final ListAdapter indexedAdapter = newIndexedListDecorator(adapter, newSectionIndexer(cursor));
-		return newListAdapter(context, cursor, indexedAdapter);
+		return newListAdapter(context, cursor, newIndexedListDecorator(adapterBuilder.build(), newSectionIndexer(cursor)));
 	}
 
 	private SectionIndexer newSectionIndexer(final Cursor cursor) {
