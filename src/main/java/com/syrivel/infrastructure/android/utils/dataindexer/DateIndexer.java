@@ -6,6 +6,7 @@ import com.syrivel.infrastructure.android.db.SQLiteQueryUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -13,8 +14,9 @@ import java.util.Locale;
 
 /**
  * One section per day over a date column of a cursor sorted on that column. The days are either
- * given (the show days) or the distinct days of the rows. A row dated before the first day falls
- * in the first section; one after the last day in the last section.
+ * given (the show days, ascending), a row then falling in the last day that starts at or before
+ * it, or the distinct days of the rows in the cursor's order, ascending or descending. A row
+ * without a date is in the first section.
  */
 class DateIndexer implements ICursorSectionIndexer {
 
@@ -59,7 +61,7 @@ class DateIndexer implements ICursorSectionIndexer {
                     return position;
                 }
             }
-            return count;
+            return Math.max(0, count - 1);
         } finally {
             cursor.moveToPosition(savedPosition);
         }
@@ -85,15 +87,14 @@ class DateIndexer implements ICursorSectionIndexer {
         return SQLiteQueryUtils.getDateTimeFromFieldName(cursor, cursor.getColumnName(columnIndex));
     }
 
-    /**
-     * The last day that starts at or before the date; a null date is in the first section.
-     */
     private int sectionOf(Date date) {
         int section = 0;
-        if (date != null) {
+        if (date != null && fixedDays != null) {
             for (int i = 0; i < days.length && !days[i].after(date); i++) {
                 section = i;
             }
+        } else if (date != null) {
+            section = Math.max(0, Arrays.asList(days).indexOf(startOfDay(date)));
         }
         return section;
     }

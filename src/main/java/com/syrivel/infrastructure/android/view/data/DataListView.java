@@ -348,7 +348,7 @@ public class DataListView extends ListView implements IViewGroup<View>, IntentEx
 					Intent intent = NavigationIntentFactory.buildGoToPageIntentWithStickyExtras(v.getContext(), targetRef);
 					intent.putExtra("targetParameterName", targetParameterToSend);
 					intent.putExtra("targetParameterValue", id);
-					intent.putExtra(DATA_TYPE_KEY, dataType.toString());
+					intent.putExtra(DATA_TYPE_KEY, dataType);
 					// Click listeners receive the intent before it is broadcast.
 					eventRegister.fireOnClickEvent(v, intent);
 					v.getContext().sendBroadcast(intent);

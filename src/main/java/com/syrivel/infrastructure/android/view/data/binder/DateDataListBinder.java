@@ -12,9 +12,11 @@ import com.syrivel.infrastructure.android.utils.dataindexer.ICursorSectionIndexe
 import com.syrivel.infrastructure.android.utils.dataindexer.SectionIndexerFactory;
 import com.syrivel.infrastructure.android.view.data.DataListView;
 
+import java.text.ParseException;
+
 /**
- * Rows of the show days (the "day" column of the edition configuration), each shown as a long
- * weekday and date. The few rows need no index.
+ * Rows of the show days (a "day" column in the edition configuration's yyyy-MM-dd form), each
+ * shown as a long weekday and date. The few rows need no index.
  */
 public class DateDataListBinder extends DefaultDataListBinder {
 
@@ -22,8 +24,13 @@ public class DateDataListBinder extends DefaultDataListBinder {
     public void bindView(LayoutInflater inflater, View view, Context context, Cursor cursor,
             DataListView listView, ImageResourceLoader imageLoader) {
         DataHolder holder = (DataHolder) view.getTag();
-        holder.title.setText(DateUtils.formatLongWeekdayLongMonth(context,
-                SQLiteQueryUtils.parseEditionConfigDate(SQLiteQueryUtils.getStringFromFieldName(cursor, "day"))));
+        String day = SQLiteQueryUtils.getStringFromFieldName(cursor, "day");
+        try {
+            holder.title.setText(DateUtils.formatLongWeekdayLongMonth(context, SQLiteQueryUtils.parseEditionConfigDate(day)));
+        } catch (ParseException e) {
+            // a day the configuration does not give as yyyy-MM-dd is shown as it is
+            holder.title.setText(day);
+        }
     }
 
     @Override
