@@ -862,7 +862,7 @@ public class UserDataProvider {
 					{
 						IUserDataEntity entity = entityFactory.create();
 						UserDataProvider.parseResultLineToEntity(res, entity);
-						outputEntites.add(entity);
+						outputEntites.add((T) entity);
 					}
 				} while (res.moveToNext());
 				// Results are appended to outputEntites, so null is returned here.
