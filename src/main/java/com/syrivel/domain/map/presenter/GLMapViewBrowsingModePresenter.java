@@ -563,7 +563,7 @@ public class GLMapViewBrowsingModePresenter implements MapViewPresenter, SaveRes
 
             if (hasLocationOnThisFloor) {
 
-                eventBus.push(eventFactory.newSearchLocationSelectedEvent(SaveFindingComponent.loadStartLocation(context, ResultCodeType.LOCATION_SEARCH_TYPE), SaveFindingComponent.loadSharedLocation(context, ResultCodeType.WAY_FINDING_TYPE), true));
+                eventBus.push(eventFactory.newSearchLocationSelectedEvent(SaveFindingComponent.loadStartLocation(context, ResultCodeType.LOCATION_SEARCH_TYPE), SaveFindingComponent.loadSharedLocation(context, ResultCodeType.LOCATION_SEARCH_TYPE), true));
 
             }
         }
