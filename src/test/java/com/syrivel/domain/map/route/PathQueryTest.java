@@ -36,7 +36,7 @@ public class PathQueryTest {
     private final FloorplanProvider floorplans = new FloorplanProvider() {
         @Override
         public List<String> getFloorplanIDs() {
-            return Arrays.asList("hall1", "hall2");
+            return Arrays.asList("hall_a", "hall_b");
         }
 
         @Override
@@ -63,42 +63,43 @@ public class PathQueryTest {
 
     @Test
     public void routeAcrossTheStairsIsSplitPerFloorplanWithWarpEnds() throws IOException {
-        lattices.put("hall1", sample("hall1"));
-        lattices.put("hall2", sample("hall2"));
+        lattices.put("hall_a", sample("hall_a"));
+        lattices.put("hall_b", sample("hall_b"));
 
-        PathCollection route = resolver().resolve(booth("hall1", "B101"), booth("hall2", "B202"));
+        PathCollection route = resolver().resolve(booth("hall_a", "A101"), booth("hall_b", "B202"));
 
         assertEquals(2, route.size());
         FloorplanPath first = route.getFirst();
-        assertEquals("hall1", first.getFloorplanName());
-        assertEquals(Arrays.asList(new PointF(300, 200), new PointF(500, 300), new PointF(900, 300)), first.getPoints());
+        assertEquals("hall_a", first.getFloorplanName());
+        assertEquals(Arrays.asList(new PointF(43.024f, 64.536f), new PointF(43.024f, 86.048f), new PointF(107.56f, 86.048f),
+                new PointF(172.096f, 86.048f), new PointF(204.364f, 86.048f)), first.getPoints());
         assertEquals(WayFindingPathPointType.START, first.getStartPointType());
         assertEquals(WayFindingPathPointType.WARP_NEXT, first.getEndPointType());
         FloorplanPath second = route.getLast();
-        assertEquals("hall2", second.getFloorplanName());
-        assertEquals(Arrays.asList(new PointF(900, 300), new PointF(500, 300), new PointF(700, 400)), second.getPoints());
+        assertEquals("hall_b", second.getFloorplanName());
+        assertEquals(Arrays.asList(new PointF(204.364f, 86.048f), new PointF(107.56f, 86.048f), new PointF(107.56f, 64.536f)), second.getPoints());
         assertEquals(WayFindingPathPointType.WARP_PREVIEW, second.getStartPointType());
         assertEquals(WayFindingPathPointType.END, second.getEndPointType());
-        assertEquals(300, first.getBounds().left, 0);
-        assertEquals(200, first.getBounds().top, 0);
-        assertEquals(900, first.getBounds().right, 0);
-        assertEquals(300, first.getBounds().bottom, 0);
+        assertEquals(43.024f, first.getBounds().left, 0);
+        assertEquals(64.536f, first.getBounds().top, 0);
+        assertEquals(204.364f, first.getBounds().right, 0);
+        assertEquals(86.048f, first.getBounds().bottom, 0);
 
-        PathCollection.PathNode onHall2 = route.getFirstPathOnFloorplan("hall2");
-        assertEquals("hall1", onHall2.previous().getData().getFloorplanName());
-        assertNull(onHall2.next());
-        assertTrue(route.overlay(booth("hall2", "B202")));
-        assertFalse(route.overlay(booth("hall2", "B201")));
+        PathCollection.PathNode onHallB = route.getFirstPathOnFloorplan("hall_b");
+        assertEquals("hall_a", onHallB.previous().getData().getFloorplanName());
+        assertNull(onHallB.next());
+        assertTrue(route.overlay(booth("hall_b", "B202")));
+        assertFalse(route.overlay(booth("hall_b", "B201")));
     }
 
     @Test
     public void noRouteWhenTheLatticeIsCutOrAnEndIsOnNoFloorplan() throws IOException {
-        lattices.put("hall1", sample("hall1"));
-        lattices.put("hall2", Lattice.read(new StringReader("node 1 900 300\nnode 4 700 400\nzone B202 4\nwarp stairs 1\n")));
+        lattices.put("hall_a", sample("hall_a"));
+        lattices.put("hall_b", Lattice.read(new StringReader("node 1 204.364 86.048\nnode 5 107.56 64.536\nzone B202 5\nwarp stairs 1\n")));
         CachedWayFindingPathResolver resolver = resolver();
 
-        assertTrue(resolver.resolve(booth("hall1", "B101"), booth("hall2", "B202")).isEmpty());
-        assertTrue(resolver.resolve(booth("hall1", "B101"), MapPosition.NULL).isEmpty());
-        assertNull(resolver.resolve(MapPosition.NULL, booth("hall1", "B102")).getFirstPathOnFloorplan("hall1"));
+        assertTrue(resolver.resolve(booth("hall_a", "A101"), booth("hall_b", "B202")).isEmpty());
+        assertTrue(resolver.resolve(booth("hall_a", "A101"), MapPosition.NULL).isEmpty());
+        assertNull(resolver.resolve(MapPosition.NULL, booth("hall_a", "A102")).getFirstPathOnFloorplan("hall_a"));
     }
 }
