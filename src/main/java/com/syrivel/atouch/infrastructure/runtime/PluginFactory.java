@@ -4,6 +4,7 @@ import com.syrivel.atouch.domain.crashreport.CrashReporterFactory;
 import com.syrivel.atouch.domain.smartaction.SmartActionConverterFactory;
 import com.syrivel.atouch.domain.survey.FirstTimeSurveyFactory;
 import com.syrivel.atouch.infrastructure.android.preference.PreferenceBuilderFactory;
+import com.syrivel.infrastructure.android.broadcastreceiver.decorator.IntentDecorator;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -62,6 +63,13 @@ public final class PluginFactory {
 
     public static SmartActionConverterFactory newSmartActionUriConverter() {
         return loadSingleImplementationOf(SmartActionConverterFactory.class, SmartActionConverterFactory.IDENTITY);
+    }
+
+    /**
+     * @return the registered navigation intent decorators, in registry order
+     */
+    public static Iterable<IntentDecorator> createAllIntentDecorator() {
+        return implementationsOf(IntentDecorator.class);
     }
 
     public static List<PreferenceBuilderFactory> createPreferenceBuilderFactories() {
