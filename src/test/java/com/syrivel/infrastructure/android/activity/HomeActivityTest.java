@@ -1,0 +1,93 @@
+package com.syrivel.infrastructure.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.syrivel.android.R;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.infrastructure.android.view.GridView;
+import com.syrivel.infrastructure.android.view.LoginBarView;
+import com.syrivel.start.ShowFixture;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Test
+    public void homeShowsTheMainPageWithItsTabsDrawerAndActionMenu() throws Exception {
+        ShowFixture.releaseShowFiles(RuntimeEnvironment.getApplication());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                NavigationIntentFactory.buildStartHomeActivityIntent(RuntimeEnvironment.getApplication())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the slide view's two pages, as tabs
+        ViewPager pager = home.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Discover", pager.getAdapter().getPageTitle(0));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tabs).getVisibility());
+        TextView title = home.getActionBar().getCustomView().findViewById(R.id.action_bar_title);
+        assertEquals("PGA 2017", title.getText().toString());
+
+        // the first page: the login bar and the icons, less the one hidden on Android
+        assertEquals(1, viewsOf(pager, LoginBarView.class).size());
+        GridView icons = viewsOf(pager, GridView.class).get(0);
+        assertEquals(8, icons.getAdapter().getCount());
+
+        // the drawer: the visible items of the main menu, and the total of their counters
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        assertEquals(6, drawer.getAdapter().getCount());
+        TextView total = home.findViewById(R.id.notification_count_view);
+        assertEquals(View.VISIBLE, total.getVisibility());
+        assertEquals("1", total.getText().toString());
+
+        // the action menu of the page
+        Menu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        Spinner actionMenu = (Spinner) menu.findItem(R.id.action_contextual_menu).getActionView();
+        assertEquals(2, actionMenu.getAdapter().getCount());
+
+        // back asks to quit; cancelling stays home
+        home.onBackPressed();
+        AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(quit.isShowing());
+        quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(quit.isShowing());
+        assertFalse(home.isFinishing());
+    }
+
+    private static <T extends View> List<T> viewsOf(View view, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(viewsOf(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,42 @@
+package com.syrivel.infrastructure.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.syrivel.android.core.settings.SherpaPreferences;
+import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UrlReceiverActivityTest {
+
+    @Test
+    public void aLinkOrASmartActionBroadcastRunsItsSmartAction() {
+        ATouchApplication application = (ATouchApplication) RuntimeEnvironment.getApplication();
+        SherpaPreferences.open(application).setApplicationLoaderActivityFinished();
+        application.setApplicationAsLoaded();
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pga2017://openpage/exhibitors"));
+        UrlReceiverActivity bridge = Robolectric.buildActivity(UrlReceiverActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bridge.isFinishing());
+        Intent opened = shadowOf(application).getNextStartedActivity();
+        assertEquals(PageFragmentActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("exhibitors", opened.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+
+        application.sendBroadcast(NavigationIntentFactory.newSmartActionIntent("openpage/products", application));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("products", shadowOf(application).getNextStartedActivity().getStringExtra(NavigationIntentFactory.PAGE_KEY));
+    }
+}
