@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.syrivel.android.core.service.DatabaseService;
+import com.syrivel.domain.entity.VisitableBooth;
 import com.syrivel.domain.entity.userdata.Appointment;
 import com.syrivel.domain.entity.userdata.IUserDataEntity;
 import com.syrivel.domain.entity.userdata.RawUserData;
@@ -80,6 +81,38 @@ public class UserDataProviderTest {
         // the row stays, marked deleted and still to be synced
         assertTrue(Long.parseLong(column(key, "delete_dt")) > 0);
         assertTrue(Long.parseLong(column(key, "update_dt")) > Long.parseLong(column(key, "last_sync_dt")));
+    }
+
+    @Test
+    public void visitsTheBoothsOfFavouriteExhibitors() {
+        UserDataProvider.insert(context, new ShortList(1, TargetType.EXHIBITOR, "regular"));
+        UserDataProvider.insert(context, new ShortList(2, TargetType.EXHIBITOR, "regular"));
+        FavoriteVisitableBoothDataProvider booths = new FavoriteVisitableBoothDataProvider(context);
+        assertEquals("[A101, A102, B202]", foreignIDs(booths.pullAllBooths()));
+        assertTrue(booths.isBoothShortlisted("A102"));
+        assertFalse(booths.isBoothShortlisted("A103"));
+
+        booths.markExhibitorAsVisited(1);
+        assertTrue(booths.isVisited(1));
+        assertTrue(booths.getVisitableBoothByForeignID("B202").isVisited());
+        assertEquals("[A102]", foreignIDs(booths.pullAllBooths()));
+        // exhibitor 3 shares booth A102 but is no favourite: only exhibitor 2 is marked
+        booths.markBoothAsVisited("A102");
+        assertTrue(booths.isVisited(2));
+        assertFalse(booths.isVisited(3));
+        assertEquals("[]", foreignIDs(booths.pullAllBooths()));
+        booths.markBoothAsUnvisited("A101");
+        assertEquals("[A101, B202]", foreignIDs(booths.pullAllBooths()));
+        assertTrue(ShortListService.isShortlisted(context, 1, TargetType.EXHIBITOR));
+    }
+
+    private static String foreignIDs(List<VisitableBooth> booths) {
+        List<String> ids = new ArrayList<String>();
+        for (VisitableBooth booth : booths) {
+            assertFalse(booth.isVisited());
+            ids.add(booth.getForeignID());
+        }
+        return ids.toString();
     }
 
     @Test
