@@ -24,8 +24,8 @@ public class AllMapShapesProvider implements AllShapesProvider {
     private final CompiledShapeProvider compiledShapeProvider;
     private volatile CompiledTextPolygon compiledTextPolygon;
     private volatile CompiledMetaPointOpenGLShape compiledImageShape;
-    private final List<OpenGLShape> otherShapes = new CopyOnWriteArrayList<>();
-    private final List<OpenGLShape> markerShapes = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<OpenGLShape> otherShapes = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<OpenGLShape> markerShapes = new CopyOnWriteArrayList<>();
 
     public AllMapShapesProvider(CompiledShapeProvider compiledShapeProvider) {
         this.compiledShapeProvider = compiledShapeProvider;
@@ -73,8 +73,11 @@ public class AllMapShapesProvider implements AllShapesProvider {
         return compiledImageShape;
     }
 
+    /**
+     * Adds the shape on top of the other shapes; a shape already there stays where it is.
+     */
     public void addShape(OpenGLShape shape) {
-        otherShapes.add(shape);
+        otherShapes.addIfAbsent(shape);
     }
 
     public void removeShape(OpenGLShape shape) {
@@ -90,7 +93,7 @@ public class AllMapShapesProvider implements AllShapesProvider {
     }
 
     public void addMarkerShape(OpenGLShape shape) {
-        markerShapes.add(shape);
+        markerShapes.addIfAbsent(shape);
     }
 
     public void removeMarkerShape(OpenGLShape shape) {
