@@ -12,19 +12,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * The floor plans shipped in the assets: each floor plan ID has its compiled shapes in
- * floorplans/&lt;ID&gt;.plan and its route lattice in floorplans/&lt;ID&gt;.lattice. The IDs are
- * listed in name order; the first one is the default floor plan.
+ * The floor plans shipped in the assets: each floor plan ID is a folder floorplans/&lt;ID&gt;
+ * holding its compiled shapes (plan.txt) and its route lattice (lattice.txt). The floor plans are
+ * the folders with a plan.txt, in name order; the first one is the default floor plan.
  */
 public class AndroidFloorplanProvider implements FloorplanProvider {
 
     public static final String FLOORPLAN_DIRECTORY = "floorplans";
-    public static final String PLAN_EXTENSION = ".plan";
-    public static final String LATTICE_EXTENSION = ".lattice";
+    public static final String PLAN_FILE = "plan.txt";
+    public static final String LATTICE_FILE = "lattice.txt";
 
     private final Context context;
 
@@ -36,12 +37,9 @@ public class AndroidFloorplanProvider implements FloorplanProvider {
     public List<String> getFloorplanIDs() {
         List<String> ids = new ArrayList<>();
         try {
-            String[] files = context.getAssets().list(FLOORPLAN_DIRECTORY);
-            if (files != null) {
-                for (String file : files) {
-                    if (file.endsWith(PLAN_EXTENSION)) {
-                        ids.add(file.substring(0, file.length() - PLAN_EXTENSION.length()));
-                    }
+            for (String folder : context.getAssets().list(FLOORPLAN_DIRECTORY)) {
+                if (Arrays.asList(context.getAssets().list(FLOORPLAN_DIRECTORY + "/" + folder)).contains(PLAN_FILE)) {
+                    ids.add(folder);
                 }
             }
         } catch (IOException e) {
@@ -69,12 +67,16 @@ public class AndroidFloorplanProvider implements FloorplanProvider {
 
     @Override
     public LatticePointNodeProvider getLatticePointProvider(String floorplanID) {
-        try (InputStream in = context.getAssets().open(FLOORPLAN_DIRECTORY + "/" + floorplanID + LATTICE_EXTENSION)) {
+        try (InputStream in = context.getAssets().open(assetPath(floorplanID, LATTICE_FILE))) {
             return Lattice.read(in);
         } catch (IOException e) {
             Logger.getLogger().w(AndroidFloorplanProvider.class, "No route lattice for the floor plan " + floorplanID);
             return emptyLattice();
         }
+    }
+
+    public static String assetPath(String floorplanID, String file) {
+        return FLOORPLAN_DIRECTORY + "/" + floorplanID + "/" + file;
     }
 
     private static LatticePointNodeProvider emptyLattice() {

@@ -43,7 +43,7 @@ public final class CompiledShapeProviderFactory {
         public synchronized CompiledShapeProvider buildShapeProviderForIdentifier(String identifier) {
             CompiledShapeProvider provider = providers.get(identifier);
             if (provider == null) {
-                String path = AndroidFloorplanProvider.FLOORPLAN_DIRECTORY + "/" + identifier + AndroidFloorplanProvider.PLAN_EXTENSION;
+                String path = AndroidFloorplanProvider.assetPath(identifier, AndroidFloorplanProvider.PLAN_FILE);
                 try (Reader reader = new InputStreamReader(context.getAssets().open(path), StandardCharsets.UTF_8)) {
                     provider = CompiledShapeProvider.read(identifier, reader);
                 } catch (IOException e) {

@@ -12,12 +12,13 @@ import com.syrivel.domain.map.shape.Shape;
 import com.syrivel.domain.map.view.MapView;
 import com.syrivel.infrastructure.android.dataprovider.MarkerDataProvider;
 import com.syrivel.infrastructure.android.view.map.GLMapView;
-import com.syrivel.infrastructure.android.view.map.component.MarkerProvider;
 import com.syrivel.infrastructure.android.view.opengl.shape.ShapeFactory;
 import com.syrivel.infrastructure.android.view.opengl.shape.Texture;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,7 +26,7 @@ import java.util.Map;
  * marker reads its image from the assets, in the screen's density ("@replace@" in its path) or
  * else in mdpi; an image marker reads its downloaded file.
  */
-public class MarkerFactory implements MarkerShapeFactory, MarkerProvider {
+public class MarkerFactory implements MarkerShapeFactory {
 
     public static final float MARKER_SIZE_PX = 32f;
     static final String DENSITY_SYMBOL = "@replace@";
@@ -43,22 +44,27 @@ public class MarkerFactory implements MarkerShapeFactory, MarkerProvider {
         this.mapView = (GLMapView) mapView;
     }
 
+    /**
+     * A shape for each marker of the floor plan in the show database.
+     */
     @Override
-    public Map<MapPosition, Marker> getMarkers(String floorplanID) {
-        return new MarkerDataProvider(shapeFactory.getContext()).getMarkers(floorplanID);
-    }
-
-    @Override
-    public Shape newMarkerShape(MapPosition position, Marker marker) {
-        return new GLMapShape(mapView, shapeFactory.createImage(texture(marker), position.getX(), position.getY(), MARKER_SIZE_PX, false), true);
+    public List<Shape> newMarkerShapes(String floorplanID) {
+        List<Shape> shapes = new ArrayList<>();
+        for (Map.Entry<MapPosition, Marker> marker : new MarkerDataProvider(shapeFactory.getContext()).getMarkers(floorplanID).entrySet()) {
+            MapPosition position = marker.getKey();
+            if (position.isInFloorplan(floorplanID)) {
+                shapes.add(new GLMapShape(mapView, shapeFactory.createImage(texture(marker.getValue()), position.getX(), position.getY(), MARKER_SIZE_PX, false), true));
+            }
+        }
+        return shapes;
     }
 
     private Texture texture(Marker marker) {
         Texture texture;
         if (marker.getType() == Marker.Type.ICON) {
-            texture = shapeFactory.getAssetTexture(iconAsset(shapeFactory.getContext(), marker.getIconPath()));
+            texture = shapeFactory.getAssetTexture(iconAsset(shapeFactory.getContext(), marker.getImagePath()));
         } else {
-            texture = shapeFactory.getFileTexture(FileUtil.concatFileName(FileUtils.getReleaseRootPath(shapeFactory.getContext()), marker.getIconPath()));
+            texture = shapeFactory.getFileTexture(FileUtil.concatFileName(FileUtils.getReleaseRootPath(shapeFactory.getContext()), marker.getImagePath()));
         }
         return texture;
     }
