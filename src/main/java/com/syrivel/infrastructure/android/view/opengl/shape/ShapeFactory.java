@@ -8,16 +8,20 @@ import android.graphics.drawable.Drawable;
 
 import com.syrivel.android.core.logger.Logger;
 import com.syrivel.infrastructure.android.view.opengl.shape.filter.MetaPointFilter;
+import com.syrivel.infrastructure.android.view.opengl.text.GLFont;
+import com.syrivel.infrastructure.android.view.opengl.text.GLText;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Makes the shapes of a GL surface. Textures are shared by source (asset, drawable, file) and
- * loaded on the GL thread when first drawn; resetFactory forgets them all after the GL context
- * was lost.
+ * loaded on the GL thread when first drawn; resetFactory forgets them, and the atlases of the
+ * texts made here, after the GL context was lost.
  */
 public class ShapeFactory {
 
@@ -25,6 +29,7 @@ public class ShapeFactory {
 
     private final Context context;
     private final Map<String, Texture> textures = new HashMap<>();
+    private final List<GLText> texts = new ArrayList<>();
 
     public ShapeFactory(Context context) {
         this.context = context;
@@ -42,6 +47,19 @@ public class ShapeFactory {
         for (Texture texture : textures.values()) {
             texture.reset();
         }
+        for (GLText text : texts) {
+            text.reset();
+        }
+    }
+
+    /**
+     * A text drawer of the font in the colour, whose atlas is reloaded with the textures.
+     */
+    public synchronized GLText createText(GLFont font, int color) {
+        GLText text = new GLText(font);
+        text.setColor(color);
+        texts.add(text);
+        return text;
     }
 
     public PolygonShape createPolygon(float[] points, int color) {
