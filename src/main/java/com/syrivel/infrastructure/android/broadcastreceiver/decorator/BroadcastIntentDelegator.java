@@ -33,6 +33,6 @@ public class BroadcastIntentDelegator extends DecoratedIntent {
 
     @Override
     public void processIntent(Context context) {
-        context.sendBroadcast(getOriginalIntent());
+        context.sendBroadcast(originalIntent);
     }
 }

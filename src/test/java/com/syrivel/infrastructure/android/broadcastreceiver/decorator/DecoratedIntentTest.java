@@ -1,6 +1,7 @@
 package com.syrivel.infrastructure.android.broadcastreceiver.decorator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,7 @@ public class DecoratedIntentTest {
         carrier.putExtra(KEY, decoratedActivityIntent);
 
         DecoratedIntent received = parcelled(carrier).getParcelableExtra(KEY);
-        assertEquals("u7", received.getOriginalIntent().getStringExtra("targetUserID"));
+        assertEquals("u7", received.getOriginalIntent().getExtras().getString("targetUserID"));
         received.processIntent(application);
 
         Intent started = shadowOf(application).getNextStartedActivity();
@@ -78,6 +79,7 @@ public class DecoratedIntentTest {
         received.processIntent(application);
 
         assertSame(DecoratedIntent.NULL, received);
+        assertFalse(received.getOriginalIntent().getExtras().containKey("PAGE_KEY"));
         assertNull(shadowOf(application).getNextStartedActivity());
         assertEquals(0, shadowOf(application).getBroadcastIntents().size());
     }

@@ -26,7 +26,7 @@ public class ActivityDecoratedIntent extends DecoratedIntent {
     private final Intent activityIntent;
 
     public ActivityDecoratedIntent(DecoratedIntent decoratedIntent, Intent activityIntent) {
-        super(decoratedIntent.getOriginalIntent());
+        super(decoratedIntent.originalIntent);
         this.activityIntent = activityIntent;
     }
 

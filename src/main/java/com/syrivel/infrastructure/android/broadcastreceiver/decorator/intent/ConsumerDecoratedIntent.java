@@ -33,6 +33,6 @@ public class ConsumerDecoratedIntent extends DecoratedIntent {
 
     @Override
     public void processIntent(Context context) {
-        ATouchApplication.asAtouchApp(context).getNavigationIntentConsumer().consume(context, getOriginalIntent());
+        ATouchApplication.asAtouchApp(context).getNavigationIntentConsumer().consume(context, originalIntent);
     }
 }

@@ -18,7 +18,10 @@ public abstract class DecoratedIntent implements Parcelable {
      */
     public static final DecoratedIntent NULL = new NullDecoratedIntent();
 
-    private final Intent originalIntent;
+    /**
+     * The intent this decorated intent was first built from.
+     */
+    protected final Intent originalIntent;
 
     protected DecoratedIntent(Intent originalIntent) {
         this.originalIntent = originalIntent;
@@ -34,8 +37,8 @@ public abstract class DecoratedIntent implements Parcelable {
     /**
      * @return the intent this decorated intent was first built from
      */
-    public Intent getOriginalIntent() {
-        return originalIntent;
+    public OriginalIntent getOriginalIntent() {
+        return new OriginalIntent(originalIntent);
     }
 
     public abstract void processIntent(Context context);
