@@ -95,6 +95,6 @@ public class AndroidNavigationBroadcastReceiverTest {
 
         assertEquals(ApplicationLoaderActivity.class.getName(), loader.getComponent().getClassName());
         DecoratedIntent next = loader.getParcelableExtra(DecoratedIntent.class.toString());
-        assertEquals("exhibitors", next.getOriginalIntent().getStringExtra(NavigationIntentFactory.PAGE_KEY));
+        assertEquals("exhibitors", next.getOriginalIntent().getExtras().getString(NavigationIntentFactory.PAGE_KEY));
     }
 }
