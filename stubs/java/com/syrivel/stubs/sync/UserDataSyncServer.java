@@ -1,0 +1,255 @@
+package com.syrivel.stubs.sync;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the show's user data sync server, on 127.0.0.1. POST {@code /sync/partial} or
+ * {@code /sync/full} with the form fields {@code confirmationNumber} (login), {@code zipCode},
+ * {@code origin}, {@code version=2} and {@code data}, the JSON
+ * {@code {"dirty_records":[{column:value}], "record_timestamps":[{"timestamp":t,"sherpa_keys":[k]}]}}.
+ * <p>
+ * The server keeps, per user, the last version of each record it received (by sherpa key) and
+ * answers {@code {"result":"success","transactions":[[sql...]...]}}: for each received record the
+ * SQL that stamps it as synced (user, and last_sync_dt = its update_dt); for a full sync also the
+ * SQL that writes on the device each kept record the device lacks or holds in an older version.
+ * A request that is not a version 2 sync answers {@code {"result":"failure"}}.
+ */
+public class UserDataSyncServer {
+
+    public static final String FULL_PATH = "/sync/full";
+    public static final String PARTIAL_PATH = "/sync/partial";
+
+    private static final String SHERPA_KEY = "sherpa_key";
+    private static final String UPDATE_DT = "update_dt";
+    private static final String LAST_SYNC_DT = "last_sync_dt";
+
+    private final HttpServer server;
+
+    /** login to sherpa key to the record's columns */
+    private final Map<String, Map<String, Map<String, Object>>> records = new HashMap<String, Map<String, Map<String, Object>>>();
+
+    private int syncCount = 0;
+
+    public UserDataSyncServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext(FULL_PATH, new SyncHandler(true));
+        server.createContext(PARTIAL_PATH, new SyncHandler(false));
+    }
+
+    public UserDataSyncServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /**
+     * @return the record the user last sent (or that was put) under this sherpa key, null if none
+     */
+    public synchronized Map<String, Object> getRecord(String login, String sherpaKey) {
+        Map<String, Object> record = userRecords(login).get(sherpaKey);
+        return record == null ? null : new LinkedHashMap<String, Object>(record);
+    }
+
+    /**
+     * Keeps a record for the user, as if another device had sent it; it reaches the device at its
+     * next full sync. The record needs a sherpa_key and an update_dt.
+     */
+    public synchronized void putRecord(String login, Map<String, Object> record) {
+        userRecords(login).put(String.valueOf(record.get(SHERPA_KEY)), new LinkedHashMap<String, Object>(record));
+    }
+
+    /**
+     * @return the number of syncs answered with success
+     */
+    public synchronized int getSyncCount() {
+        return syncCount;
+    }
+
+    private Map<String, Map<String, Object>> userRecords(String login) {
+        Map<String, Map<String, Object>> kept = records.get(login);
+        if (kept == null) {
+            kept = new LinkedHashMap<String, Map<String, Object>>();
+            records.put(login, kept);
+        }
+        return kept;
+    }
+
+    private class SyncHandler implements HttpHandler {
+        private final boolean full;
+
+        SyncHandler(boolean full) {
+            this.full = full;
+        }
+
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            JSONObject answer = new JSONObject();
+            try {
+                Map<String, String> form = parseForm(readBody(exchange.getRequestBody()));
+                String login = form.get("confirmationNumber");
+                if (!"POST".equals(exchange.getRequestMethod()) || isEmpty(login) || !"2".equals(form.get("version"))
+                        || isEmpty(form.get("data"))) {
+                    answer.put("result", "failure");
+                    answer.put("message", "Not a version 2 sync request");
+                } else {
+                    JSONObject data = (JSONObject) new JSONParser().parse(form.get("data"));
+                    answer.put("result", "success");
+                    answer.put("transactions", sync(login, data, full));
+                }
+            } catch (ParseException | ClassCastException malformed) {
+                answer.clear();
+                answer.put("result", "failure");
+                answer.put("message", "Malformed data");
+            }
+            byte[] body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private synchronized JSONArray sync(String login, JSONObject data, boolean full) {
+        Map<String, Map<String, Object>> kept = userRecords(login);
+        JSONArray transactions = new JSONArray();
+        Map<String, Long> sent = new HashMap<String, Long>();
+
+        JSONArray dirty = data.get("dirty_records") == null ? new JSONArray() : (JSONArray) data.get("dirty_records");
+        for (Object item : dirty) {
+            Map<String, Object> record = new LinkedHashMap<String, Object>((JSONObject) item);
+            String key = (String) record.get(SHERPA_KEY);
+            long updateDt = toLong(record.get(UPDATE_DT));
+            sent.put(key, updateDt);
+            Map<String, Object> old = kept.get(key);
+            if (old == null || toLong(old.get(UPDATE_DT)) <= updateDt) {
+                record.put("user_id", login);
+                record.put(LAST_SYNC_DT, String.valueOf(updateDt));
+                kept.put(key, record);
+            }
+            JSONArray stamp = new JSONArray();
+            stamp.add("UPDATE user_data SET user_id = " + literal(login) + ", last_sync_dt = " + updateDt
+                    + " WHERE sherpa_key = " + literal(key));
+            transactions.add(stamp);
+        }
+
+        if (full) {
+            Map<String, Long> known = new HashMap<String, Long>();
+            JSONArray timestamps = data.get("record_timestamps") == null ? new JSONArray() : (JSONArray) data.get("record_timestamps");
+            for (Object item : timestamps) {
+                JSONObject group = (JSONObject) item;
+                long timestamp = toLong(group.get("timestamp"));
+                JSONArray keys = group.get("sherpa_keys") == null ? new JSONArray() : (JSONArray) group.get("sherpa_keys");
+                for (Object key : keys) {
+                    known.put(String.valueOf(key), timestamp);
+                }
+            }
+            for (Map<String, Object> record : kept.values()) {
+                String key = String.valueOf(record.get(SHERPA_KEY));
+                long updateDt = toLong(record.get(UPDATE_DT));
+                Long deviceVersion = known.get(key);
+                if (!sent.containsKey(key) && (deviceVersion == null || deviceVersion < updateDt)) {
+                    transactions.add(writeOnDevice(login, record, updateDt));
+                }
+            }
+        }
+        syncCount++;
+        return transactions;
+    }
+
+    /**
+     * Creates the row when the device lacks it, then sets every kept column but the device's own
+     * row id.
+     */
+    @SuppressWarnings("unchecked")
+    private static JSONArray writeOnDevice(String login, Map<String, Object> record, long updateDt) {
+        String key = literal(String.valueOf(record.get(SHERPA_KEY)));
+        StringBuilder set = new StringBuilder();
+        for (Map.Entry<String, Object> column : record.entrySet()) {
+            String name = column.getKey();
+            if (!name.matches("[a-z_0-9]+") || name.equals("id") || name.equals(SHERPA_KEY) || name.equals("user_id")
+                    || name.equals(LAST_SYNC_DT)) {
+                continue;
+            }
+            set.append(name).append(" = ").append(column.getValue() == null ? "NULL" : literal(String.valueOf(column.getValue()))).append(", ");
+        }
+        set.append("user_id = ").append(literal(login)).append(", last_sync_dt = ").append(updateDt);
+        JSONArray transaction = new JSONArray();
+        transaction.add("INSERT OR IGNORE INTO user_data (sherpa_key) VALUES (" + key + ")");
+        transaction.add("UPDATE user_data SET " + set + " WHERE sherpa_key = " + key);
+        return transaction;
+    }
+
+    private static String literal(String value) {
+        return "'" + value.replace("'", "''") + "'";
+    }
+
+    private static long toLong(Object value) {
+        if (value == null) {
+            return 0L;
+        }
+        try {
+            return Long.parseLong(String.valueOf(value));
+        } catch (NumberFormatException notANumber) {
+            return 0L;
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> parseForm(String body) throws UnsupportedEncodingException {
+        Map<String, String> form = new HashMap<String, String>();
+        for (String pair : body.split("&")) {
+            int separator = pair.indexOf('=');
+            if (separator > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, separator), "UTF-8"),
+                        URLDecoder.decode(pair.substring(separator + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.length() == 0;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8701;
+        new UserDataSyncServer(port).start();
+    }
+}
