@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the web service client library (com.syrivel.webservice) the app was built with,
+ * which cannot be had: the members the app calls, talking to the loopback stand-in servers of
+ * stubs/ (com.syrivel.stubs.*).
+ */
 package com.syrivel.webservice.api.service;
 
 import java.io.IOException;
