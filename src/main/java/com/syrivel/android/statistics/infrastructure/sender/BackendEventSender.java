@@ -11,6 +11,7 @@ import com.syrivel.atouch.infrastructure.webservice.WebServiceFactory;
 import com.syrivel.webservice.api.service.StatReportService;
 
 import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
 import java.net.SocketTimeoutException;
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class BackendEventSender implements StatisticEventSender {
             //On sérialse la liste des évenements statistiques pour les convertir en String
             statisticEventSerializer.serialize(eventList, data);
             //On tente d'envoyer les données
-            pushEvents(PARAM_DATA + data.toString("UTF-8"), recordCount, listener);
+            pushEvents(PARAM_DATA + URLEncoder.encode(data.toString("UTF-8"), "UTF-8"), recordCount, listener);
         } catch (OutOfMemoryError exception) {
             listener.onSendStatFailed(recordCount);
         }  catch (Exception exception) {

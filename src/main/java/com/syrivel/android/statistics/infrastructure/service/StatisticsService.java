@@ -16,6 +16,8 @@ import com.syrivel.android.statistics.infrastructure.provider.StatDataProviderFa
 import com.syrivel.android.statistics.infrastructure.provider.StatisticDataProvider;
 import com.syrivel.android.statistics.infrastructure.sender.BackendEventSender;
 import com.syrivel.android.statistics.infrastructure.serializer.JSONStatisticEventSerializer;
+import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.atouch.infrastructure.android.application.event.OnFinishLoadingApp;
 
 import java.io.IOException;
 
@@ -75,6 +77,10 @@ public class StatisticsService extends IntentService {
                                 new JSONStatisticEventSerializer(new StatisticsPreferences(context))
                         )
                 );
+                // Loading may have finished before the first event started this service.
+                if (ATouchApplication.asAtouchApp(context).applicationLoaded()) {
+                    presenter.onFinishLoadingAppEvent(new OnFinishLoadingApp());
+                }
             }
         } catch (IOException e) {
             // Only a log line is written here, and presenter creation is skipped.
