@@ -35,8 +35,19 @@ public class SplashScreenViewFlipper extends ImageViewFlipper {
 
     public SplashScreenViewFlipper(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addSplashScreens(context);
-        startFlipping();
+    }
+
+    /**
+     * The splash screens take this view's layout parameters, which it only has once it is in its
+     * parent: they are added, and start turning, when the view is attached.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        if (getChildCount() == 0) {
+            addSplashScreens(getContext());
+            startFlipping();
+        }
+        super.onAttachedToWindow();
     }
 
     private void addSplashScreens(Context context) {
