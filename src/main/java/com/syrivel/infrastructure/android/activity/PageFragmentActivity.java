@@ -3,6 +3,7 @@ package com.syrivel.infrastructure.android.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.SharedPreferencesWrapper;
 import com.syrivel.atouch.infrastructure.android.activity.AbstractFragmentActivity;
 import com.syrivel.atouch.infrastructure.android.application.event.OnOpenSlideEvent;
+import com.syrivel.atouch.infrastructure.android.application.event.OnResumeEvent;
 import com.syrivel.atouch.infrastructure.appdriver.PageLoadListener;
 import com.syrivel.atouch.infrastructure.appdriver.PageLoaderFacade;
 import com.syrivel.atouch.infrastructure.runtime.PluginAbstractFactory;
@@ -171,6 +173,8 @@ public class PageFragmentActivity extends AbstractFragmentActivity implements Pa
     @Override
     protected void onResume() {
         super.onResume();
+        registerReceiver(synchronizationReceiver, new IntentFilter("com.syrivel.event.SYNC_FINISHED"));
+        pageEventRegister.fire(new OnResumeEvent());
         setPagerSlidingTabStrip();
         // A tab id from the intent wins over the saved one and is then cleared, so later resumes
         // fall back to the tab saved in onPause.
@@ -236,6 +240,7 @@ public class PageFragmentActivity extends AbstractFragmentActivity implements Pa
         // sits at the current index.
         new SharedPreferencesWrapper(this).writeString(getLastTabKeyIdPreferencesKey(getPageId()),
                 getCurrentFragmentID());
+        unregisterReceiver(synchronizationReceiver);
         super.onPause();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
@@ -17,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.syrivel.android.R;
+import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.view.GridView;
 import com.syrivel.infrastructure.android.view.LoginBarView;
@@ -62,6 +64,12 @@ public class HomeActivityTest {
         TextView total = home.findViewById(R.id.notification_count_view);
         assertEquals(View.VISIBLE, total.getVisibility());
         assertEquals("1", total.getText().toString());
+        // a sync brings a note: the drawer counts it
+        SQLiteQueryFactory.buildShowDataQuery(home, "INSERT INTO user_data (sherpa_key, class, group_name, pl_str1)"
+                + " VALUES ('note-1', 'text_ex', 'note', 'Visit A101')").exec();
+        home.sendBroadcast(new Intent("com.syrivel.event.SYNC_FINISHED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", total.getText().toString());
 
         // the action menu of the page
         Menu menu = new RoboMenu(home);
