@@ -17,12 +17,16 @@ import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.infrastructure.android.dataprovider.ExhibitorDataProvider;
 import com.syrivel.infrastructure.android.service.EntityService;
 
+import com.syrivel.database.api.revision.DatabaseRevisionsStreamReader;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -49,6 +53,23 @@ public class ShowDatabaseTest {
         assertTrue(context.getDatabasePath("show.en_US.sqlite").exists());
         assertTrue(DatabaseService.databaseIsLoaded(context));
         assertEquals(1, DatabaseService.resolveLastDatabaseRevision(context));
+    }
+
+    @Test
+    public void appliesARevisionInOneTransaction() {
+        DatabaseService.executeQueriesInTransaction(context, revision(
+                "-- revision 2\nINSERT INTO synced_revision VALUES (2, '2031-06-01 08:00:00');\n"
+                        + "UPDATE exhibitor\nSET name = 'Acme Tools Inc.' WHERE id = 1;\n"));
+        assertEquals(2, DatabaseService.resolveLastDatabaseRevision(context));
+        assertEquals("Acme Tools Inc.", EntityService.resolveEntityTargetName(context, 1, TargetType.EXHIBITOR));
+
+        DatabaseService.executeQueriesInTransaction(context, revision(
+                "INSERT INTO synced_revision VALUES (3, NULL);\nUPDATE no_such_table SET x = 1;\n"));
+        assertEquals(2, DatabaseService.resolveLastDatabaseRevision(context));
+    }
+
+    private static DatabaseRevisionsStreamReader revision(String sql) {
+        return new DatabaseRevisionsStreamReader(new ByteArrayInputStream(sql.getBytes(StandardCharsets.UTF_8)));
     }
 
     @Test
