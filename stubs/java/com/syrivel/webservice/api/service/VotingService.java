@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the web service client library (com.syrivel.webservice) the app was built with,
+ * which cannot be had: the members the app calls, talking to the loopback stand-in servers of
+ * stubs/ (com.syrivel.stubs.*).
+ */
+package com.syrivel.webservice.api.service;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Sends a user's vote for a product, a deal or an exhibitor to the voting server and writes the
+ * server's answer to the given stream.
+ */
+public interface VotingService {
+
+    void voteProduct(OutputStream answer, String productId, String locale, String udid, String userId)
+            throws IOException;
+
+    void voteDeal(OutputStream answer, String dealId, String locale, String udid, String userId)
+            throws IOException;
+
+    void voteExhibitor(OutputStream answer, String exhibitorId, String locale, String udid, String userId)
+            throws IOException;
+}
