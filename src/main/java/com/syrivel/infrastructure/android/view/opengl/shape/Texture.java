@@ -1,7 +1,9 @@
 package com.syrivel.infrastructure.android.view.opengl.shape;
 
 import android.graphics.Bitmap;
-import android.opengl.GLUtils;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -42,14 +44,17 @@ public class Texture {
         if (bitmap != null) {
             width = bitmap.getWidth();
             height = bitmap.getHeight();
-            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, powerOfTwo(width), powerOfTwo(height), true);
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, powerOfTwo(width), powerOfTwo(height), true).copy(Bitmap.Config.ARGB_8888, false);
+            ByteBuffer pixels = ByteBuffer.allocateDirect(scaled.getByteCount()).order(ByteOrder.nativeOrder());
+            scaled.copyPixelsToBuffer(pixels);
+            pixels.position(0);
             gl.glGenTextures(1, name, 0);
             gl.glBindTexture(GL10.GL_TEXTURE_2D, name[0]);
             gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
             gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
             gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
             gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
-            GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, scaled, 0);
+            gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, scaled.getWidth(), scaled.getHeight(), 0, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, pixels);
         }
     }
 
