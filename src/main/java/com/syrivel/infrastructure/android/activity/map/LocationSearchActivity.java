@@ -169,7 +169,9 @@ public class LocationSearchActivity extends AbstractActivity {
                     }
                     intent.putExtras(data);
                 }
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 startActivity(intent);
+                finish();
             }
         });
     }

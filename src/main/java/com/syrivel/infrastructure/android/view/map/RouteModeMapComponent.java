@@ -5,6 +5,7 @@ import android.view.View;
 import com.syrivel.android.R;
 import com.syrivel.atouch.domain.geolocalization.GeolocationPosition;
 import com.syrivel.common.event.EventBus;
+import com.syrivel.domain.map.event.OnUserLocationSelectedEvent;
 import com.syrivel.domain.map.event.OnUserPositionChangedEvent;
 import com.syrivel.domain.map.listener.UserLocationSelectedListener;
 import com.syrivel.domain.map.listener.UserPositionChangedEventListener;
@@ -69,7 +70,7 @@ public class RouteModeMapComponent implements UserLocationSelectedListener, User
     @Override
     public <T extends EventBus> void listenTo(T eventBus) {
         eventBus.register(OnUserPositionChangedEvent.class, this);
-        eventBus.register(OnUserPositionChangedEvent.class, this);
+        eventBus.register(OnUserLocationSelectedEvent.class, this);
     }
 
     @Override

@@ -14,10 +14,13 @@ import com.syrivel.infrastructure.android.view.map.factory.ViewEventFactory;
 
 /**
  * Turns the result of the way-finding and location search screens into map events: a route
- * between the two places picked, or the place searched. A place given with a sharer's photo is a
- * shared location and is shown with its icon.
+ * between the two places picked, or the place searched. A route can also come back under the
+ * search's request code, when the search screen handed its result over to the way-finding
+ * screen. A place given with a sharer's photo is a shared location and is shown with its icon.
  */
 public final class IntentResultHandlerResolver {
+
+    static final String DESTINATION_FOREIGN_ID = "DESTINATION_FOREIGN_ID";
 
     private IntentResultHandlerResolver() {
     }
@@ -26,7 +29,7 @@ public final class IntentResultHandlerResolver {
         IntentResultHandler handler = IntentResultHandler.NULL;
         if (data != null) {
             PositionResolver positionResolver = new MapPositionResolver(context);
-            if (requestCode == ResultCodeType.WAY_FINDING_TYPE.ordinal()) {
+            if (requestCode == ResultCodeType.WAY_FINDING_TYPE.ordinal() || data.hasExtra(DESTINATION_FOREIGN_ID)) {
                 handler = newWayFindingHandler(positionResolver, data);
             } else if (requestCode == ResultCodeType.LOCATION_SEARCH_TYPE.ordinal()) {
                 handler = newLocationSearchHandler(positionResolver, data);
@@ -37,7 +40,7 @@ public final class IntentResultHandlerResolver {
 
     private static IntentResultHandler newWayFindingHandler(PositionResolver positionResolver, Intent data) {
         final MapPosition start = positionResolver.newPositionFromGeozone(data.getStringExtra("ORIGIN_FOREIGN_ID"), data.getStringExtra("ORIGIN_NAME"));
-        final MapPosition destination = positionResolver.newPositionFromGeozone(data.getStringExtra("DESTINATION_FOREIGN_ID"), data.getStringExtra("DESTINATION_NAME"));
+        final MapPosition destination = positionResolver.newPositionFromGeozone(data.getStringExtra(DESTINATION_FOREIGN_ID), data.getStringExtra("DESTINATION_NAME"));
         SharedLocation shared = sharedLocation(destination, data.getStringExtra("DESTINATION_NAME"),
                 data.getStringExtra("DESTINATION_SHARED_LOCATION_PHOTO"), data.getStringExtra("DESTINATION_SHARED_PROFILE_URL"));
         if (shared == null) {
