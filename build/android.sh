@@ -44,6 +44,11 @@ done
 
 # assets: the project's own, plus the show databases built from src/main/db/<file>.sql
 if [ -d "$base/src/main/assets" ]; then cp -r "$base/src/main/assets/." "$assets/"; fi
+# the templates archive the updater releases: jstemplate.tar from the plain files of
+# src/main/jstemplate (<locale>/<name>.template and the web resources under jstemplate/)
+if [ -d "$base/src/main/jstemplate" ]; then
+    tar -cf "$assets/jstemplate.tar" -C "$base/src/main/jstemplate" .
+fi
 mkdir -p "$assets/db"
 for sql in "$base"/src/main/db/*.sql; do
     [ -f "$sql" ] || continue

@@ -1,10 +1,10 @@
 package com.syrivel.infrastructure.android.service;
 
 /**
- * Writer of the released template files (the jstemplate archive): the localized templates go to
- * the release folder of their locale, the files the templates load (scripts, styles, images) to
- * {@link #WEB_RESOURCE_FOLDER} of the release root, where template pages find them as
- * {@code file:///android_asset/<path>}.
+ * Writer of the template archive (jstemplate.tar) into the release folder. The archive holds the
+ * localized templates, {@code <locale>/<name>.template}, and the files the template pages load
+ * (scripts, styles, images) under {@link #WEB_RESOURCE_FOLDER}; template pages ask them as
+ * {@code file:///android_asset/<path>}, served from {@code <release>/<WEB_RESOURCE_FOLDER><path>}.
  */
 public interface IJsTemplateFileWriter {
 

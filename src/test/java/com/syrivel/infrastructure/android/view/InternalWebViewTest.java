@@ -1,0 +1,73 @@
+package com.syrivel.infrastructure.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.syrivel.android.core.service.user.authentication.LoginService;
+import com.syrivel.android.core.service.user.authentication.PreferencesLoginDataWriter;
+import com.syrivel.atouch.infrastructure.android.application.event.OnVisibilityChanged;
+import com.syrivel.infrastructure.http.HttpResponseWrapper;
+import com.syrivel.infrastructure.http.HttpUtils;
+import com.syrivel.infrastructure.plist.XMLNode;
+import com.syrivel.stubs.login.LoginServer;
+import com.syrivel.stubs.pages.PageServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InternalWebViewTest {
+
+    private static final String PAGE = "http://127.0.0.1:8703/private/myvisit";
+
+    private LoginServer loginServer;
+    private PageServer pageServer;
+
+    @Before
+    public void startServers() throws Exception {
+        loginServer = new LoginServer(8711, LoginServer.sampleAccounts()).start();
+        pageServer = new PageServer(8703, new File("stubs/www"), loginServer).start();
+    }
+
+    @After
+    public void stopServers() {
+        pageServer.stop();
+        loginServer.stop();
+    }
+
+    @Test
+    public void authenticatedWebViewLoadsThePageWithTheLoggedUsersCredentials() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XMLNode item = XMLNode.parse(new ByteArrayInputStream(
+                ("<item type=\"webview\" src=\"" + PAGE + "\" auth=\"true\"/>").getBytes(StandardCharsets.UTF_8)));
+
+        InternalWebView guestView = new InternalWebView(activity, item);
+        guestView.onVisibilityChanged(new OnVisibilityChanged(true));
+        String guestUrl = shadowOf(guestView).getLastLoadedUrl();
+        assertEquals(PAGE + "?confirmationNumber=&zipCode=", guestUrl);
+        assertEquals(401, HttpUtils.getData(guestUrl).statusCode);
+
+        new PreferencesLoginDataWriter(activity, "ann@example.com", "visit2017").markAsLogged();
+        InternalWebView userView = new InternalWebView(activity, item);
+        userView.onVisibilityChanged(new OnVisibilityChanged(true));
+        String userUrl = shadowOf(userView).getLastLoadedUrl();
+        assertEquals(PAGE + "?confirmationNumber=ann%40example.com&zipCode=visit2017", userUrl);
+        HttpResponseWrapper page = HttpUtils.getData(userUrl);
+        assertEquals(200, page.statusCode);
+        assertTrue(page.content.contains("Welcome, Ann Lee"));
+
+        LoginService.createProvider(activity).logout();
+        assertEquals("", LoginService.getLoggedUserLogin(activity));
+    }
+}
