@@ -1,0 +1,173 @@
+package com.syrivel.atouch.infrastructure.android.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+
+import com.syrivel.android.R;
+import com.syrivel.android.core.service.DatabaseService;
+import com.syrivel.android.core.service.user.authentication.PreferencesLoginDataWriter;
+import com.syrivel.domain.entity.userdata.Appointment;
+import com.syrivel.domain.entity.userdata.ShortList;
+import com.syrivel.domain.entity.userdata.TargetType;
+import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
+import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
+import com.syrivel.infrastructure.android.intent.SynchronizerIntentFactory;
+import com.syrivel.stubs.sync.UserDataSyncServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The user data synchronizer, started by the intents of SynchronizerIntentFactory, against the sync
+ * server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserDataServiceTest {
+
+    /** The service with its sync URLs pointing at the stand-in. */
+    public static class LocalUserDataService extends UserDataService {
+        static String serverUrl;
+
+        @Override
+        protected void initialize(Context context) {
+            super.initialize(new ContextWrapper(context) {
+                @Override
+                public Resources getResources() {
+                    final Resources resources = super.getResources();
+                    return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+                        @Override
+                        public String getString(int id) {
+                            if (id == R.string.full_sync_url) {
+                                return serverUrl + UserDataSyncServer.FULL_PATH;
+                            }
+                            return id == R.string.partial_sync_url ? serverUrl + UserDataSyncServer.PARTIAL_PATH : resources.getString(id);
+                        }
+                    };
+                }
+            });
+        }
+    }
+
+    private Application context;
+    private UserDataSyncServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        DatabaseService.createShowLocalizedDatabase(context);
+        server = new UserDataSyncServer(0).start();
+        LocalUserDataService.serverUrl = "http://127.0.0.1:" + server.getPort();
+        new PreferencesLoginDataWriter(context, "ann", "pw").markAsLogged();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void sendsEachWriteToTheServer() {
+        String key = UserDataProvider.insert(context, new ShortList(1, TargetType.EXHIBITOR, "regular"));
+        handle(shadowOf(context).getNextStartedService());
+        assertEquals("flag_ex", server.getRecord("ann", key).get("class"));
+        assertEquals("ann", column(key, "user_id"));
+        assertFalse(isDirty(key));
+        assertEquals(UserDataService.SYNC_FINISHED, shadowOf(context).getBroadcastIntents().get(0).getAction());
+
+        UserDataProvider.delete(context, key);
+        assertTrue(isDirty(key));
+        handle(shadowOf(context).getNextStartedService());
+        assertTrue(Long.parseLong((String) server.getRecord("ann", key).get("delete_dt")) > 0);
+        assertFalse(isDirty(key));
+
+        // logout: the last changes are sent, then the user data is deleted
+        String noteKey = UserDataProvider.insert(context, new ShortList(2, TargetType.PRODUCT, "regular"));
+        handle(SynchronizerIntentFactory.buildLogout(context));
+        assertEquals("product", server.getRecord("ann", noteKey).get("target_type"));
+        assertEquals(0, (int) UserDataProvider.dataIDFromSherpaKey(context, noteKey));
+    }
+
+    @Test
+    public void fullSyncBringsTheServersRecordsAtMostOncePerInterval() {
+        Map<String, Object> booked = new HashMap<String, Object>();
+        booked.put("sherpa_key", "SRV00001");
+        booked.put("class", "scheduled_ex");
+        booked.put("group_name", "agenda");
+        booked.put("target_type", "session");
+        booked.put("target_id", "3");
+        booked.put("pl_int2", "-1");
+        booked.put("pl_dt1", "2031-06-11 11:00:00");
+        booked.put("pl_dt2", "2031-06-11 12:00:00");
+        booked.put("pl_str1", "Lighting trends");
+        booked.put("update_dt", "1000");
+        booked.put("delete_dt", "0");
+        server.putRecord("ann", booked);
+
+        handle(SynchronizerIntentFactory.buildFullSync(context));
+        Appointment appointment = new Appointment();
+        UserDataProvider.getEntityBySherpaKey(context, "SRV00001", appointment);
+        assertEquals("Lighting trends", appointment.getSubject());
+        assertEquals(Appointment.AgendaAppointmentType.SESSION, appointment.getType());
+        assertFalse(isDirty("SRV00001"));
+        assertEquals(1, server.getSyncCount());
+
+        handle(SynchronizerIntentFactory.buildFullSync(context));
+        assertEquals(1, server.getSyncCount());
+    }
+
+    @Test
+    public void aFailedSyncLeavesTheRecordsDirty() throws Exception {
+        String key = UserDataProvider.insert(context, new ShortList(2, TargetType.PRODUCT, "regular"));
+        server.stop();
+        handle(SynchronizerIntentFactory.buildPartialSync(context));
+        assertTrue(isDirty(key));
+        // the logout sync fails too, so the data is kept
+        handle(SynchronizerIntentFactory.buildLogout(context));
+        assertTrue(isDirty(key));
+
+        assertTrue(UserDataProvider.dataIDFromSherpaKey(context, key) > 0);
+
+        // nobody logged: nothing is sent, even with the server back
+        server = new UserDataSyncServer(0).start();
+        LocalUserDataService.serverUrl = "http://127.0.0.1:" + server.getPort();
+        context.getSharedPreferences("logged_user", Context.MODE_PRIVATE).edit().clear().commit();
+        handle(SynchronizerIntentFactory.buildPartialSync(context));
+        assertEquals(0, server.getSyncCount());
+        assertTrue(isDirty(key));
+
+        handle(SynchronizerIntentFactory.buildDeleteSync(context));
+        assertEquals(0, (int) UserDataProvider.dataIDFromSherpaKey(context, key));
+    }
+
+    private void handle(Intent intent) {
+        LocalUserDataService service = Robolectric.buildService(LocalUserDataService.class, intent).create().get();
+        service.onHandleIntent(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean isDirty(String key) {
+        return Long.parseLong(column(key, "update_dt")) > Long.parseLong(column(key, "last_sync_dt"));
+    }
+
+    private String column(String key, String column) {
+        return SQLiteQueryFactory.buildShowDataQuery(context, "SELECT " + column + " FROM user_data WHERE sherpa_key = :key")
+                .addStringParam(":key", key).execForString();
+    }
+}
