@@ -12,9 +12,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The floor plans shipped in the assets: each floor plan ID is a folder floorplans/&lt;ID&gt;
@@ -35,18 +35,27 @@ public class AndroidFloorplanProvider implements FloorplanProvider {
 
     @Override
     public List<String> getFloorplanIDs() {
-        List<String> ids = new ArrayList<>();
+        Set<String> ids = new TreeSet<>();
         try {
-            for (String folder : context.getAssets().list(FLOORPLAN_DIRECTORY)) {
-                if (Arrays.asList(context.getAssets().list(FLOORPLAN_DIRECTORY + "/" + folder)).contains(PLAN_FILE)) {
+            for (String entry : context.getAssets().list(FLOORPLAN_DIRECTORY)) {
+                // some asset managers list the files below the folders too ("hall/plan.txt")
+                String folder = entry.contains("/") ? entry.substring(0, entry.indexOf('/')) : entry;
+                if (!ids.contains(folder) && hasPlan(folder)) {
                     ids.add(folder);
                 }
             }
         } catch (IOException e) {
             Logger.getLogger().e(AndroidFloorplanProvider.class, "Cannot list the floor plans", e);
         }
-        Collections.sort(ids);
-        return ids;
+        return new ArrayList<>(ids);
+    }
+
+    private boolean hasPlan(String folder) {
+        try (InputStream in = context.getAssets().open(assetPath(folder, PLAN_FILE))) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public int getFloorplanCount() {
