@@ -126,7 +126,7 @@ public class FavoriteToolBarView implements IView<View>, IntentExtrasReceiver, O
         String message = context.getString(R.string.alert_bar_exhibitor_set_visited, shortlistedEntityName);
         Toaster richToast = new Toaster(context);
         richToast.setMessage(message);
-        richToast.setImage(context, R.string.alert_bar_exhibitor_set_visited);
+        richToast.setImage(context, R.string.icon_rich_toast_visited);
         richToast.show();
     }
 
