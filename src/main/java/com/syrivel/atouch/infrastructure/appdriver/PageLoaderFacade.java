@@ -47,6 +47,15 @@ public class PageLoaderFacade {
         notifyListener(listener, page);
     }
 
+    /**
+     * Reads and parses the page on the calling thread.
+     *
+     * @return the page, or null when it cannot be read
+     */
+    public XMLNode loadPageXml(String pageId) {
+        return readPage(pageId);
+    }
+
     private XMLNode readPage(String pageId) {
         String fileName = pageId.toLowerCase() + PAGE_FILE_EXTENSION;
         try {
