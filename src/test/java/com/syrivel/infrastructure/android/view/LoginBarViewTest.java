@@ -1,0 +1,114 @@
+package com.syrivel.infrastructure.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.syrivel.android.R;
+import com.syrivel.android.core.service.user.authentication.LoginService;
+import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.infrastructure.android.event.OnUserDataSyncFinishedEvent;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.infrastructure.android.intent.SynchronizerIntentFactory;
+import com.syrivel.infrastructure.android.view.template.TemplateWebView;
+import com.syrivel.infrastructure.android.view.template.js.JavascriptInterface;
+import com.syrivel.infrastructure.plist.XMLNode;
+import com.syrivel.stubs.login.LoginServer;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Sign in from the login bar through the login page and the login server, then sign out after the
+ * logout sync.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginBarViewTest {
+
+    private LoginServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new LoginServer(8711, LoginServer.sampleAccounts()).start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void signInThroughTheLoginPageThenSignOutAfterTheLogoutSync() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginBarView bar = new LoginBarView(page, node("<item type=\"login\"/>"));
+        page.setContentView(bar);
+        TextView user = (TextView) bar.findViewById(R.id.user);
+        TextView button = (TextView) bar.findViewById(R.id.sign_button);
+        assertEquals("Guest", user.getText().toString());
+        assertEquals("Sign in", button.getText().toString());
+
+        button.performClick();
+        Intent loginPage = shadowOf(application).getNextStartedActivity();
+        assertEquals(application.getString(R.string.login_required_page_id), loginPage.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+
+        Activity loginActivity = Robolectric.buildActivity(Activity.class, loginPage).setup().get();
+        JavascriptInterface form = (JavascriptInterface) shadowOf(new TemplateWebView(loginActivity, node("<item type=\"template\" templateId=\"login\"/>")))
+                .getJavascriptInterface("bridge");
+        form.submit("login", login("ann@example.com", "wrong"));
+        await(application.getString(R.string.login_message_bad_credential));
+        assertFalse(LoginService.isUserLogged(application));
+
+        form.submit("login", login("ann@example.com", "visit2017"));
+        await(application.getString(R.string.login_message_success));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loginActivity.isFinishing());
+        assertEquals("Ann Lee", user.getText().toString());
+        assertEquals("Sign out", button.getText().toString());
+        assertEquals(SynchronizerIntentFactory.buildFullSync(application).getAction(),
+                shadowOf(application).getNextStartedService().getAction());
+
+        button.performClick();
+        Intent logoutSync = shadowOf(application).getNextStartedService();
+        assertEquals(SynchronizerIntentFactory.buildLogout(application).getAction(), logoutSync.getAction());
+        assertTrue(LoginService.isUserLogged(application));
+        ATouchApplication.getApplicationEventBus().post(new OnUserDataSyncFinishedEvent(true, logoutSync.getAction(),
+                logoutSync.getLongExtra("com.syrivel.extra.TIMESTAMP", 0)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LoginService.isUserLogged(application));
+        assertEquals("Guest", user.getText().toString());
+    }
+
+    private static String login(String username, String password) throws Exception {
+        return new JSONObject().put("action", "").put("fields", new JSONObject().put("username", username).put("password", password)).toString();
+    }
+
+    private static void await(String toast) throws InterruptedException {
+        for (int i = 0; i < 250 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static XMLNode node(String xml) throws Exception {
+        return XMLNode.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    }
+}
