@@ -1,0 +1,157 @@
+package com.syrivel.smartaction.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import com.syrivel.android.core.service.DatabaseService;
+import com.syrivel.android.core.service.user.authentication.PreferencesLoginDataWriter;
+import com.syrivel.android.gui.qrcode.scanner.QrCodeScannerActivity;
+import com.syrivel.domain.entity.userdata.TargetType;
+import com.syrivel.infrastructure.android.broadcastreceiver.UrlReceiver;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.infrastructure.android.service.ShortListService;
+import com.syrivel.stubs.voting.VotingServer;
+import com.syrivel.tutorial.ui.TutorialActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Smart action links, received as the application receives them, and what each family of
+ * commands does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartActionLinkTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void receive(String link) {
+        new UrlReceiver().onReceive(app, NavigationIntentFactory.newSmartActionIntent(Uri.parse(link)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent lastBroadcast() {
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        return broadcasts.get(broadcasts.size() - 1);
+    }
+
+    @Test
+    public void pageLinksOpenTheirPageWithTheirArgument() {
+        receive("pga2017://exhibitordetail/42");
+        Intent page = lastBroadcast();
+        assertEquals(NavigationIntentFactory.GO_TO, page.getAction());
+        assertEquals("exhibitordetail", page.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+        assertEquals("42", page.getStringExtra("targetParameterValue"));
+
+        receive("pga2017://HallPlan/3");
+        assertEquals("HallPlan", lastBroadcast().getStringExtra(NavigationIntentFactory.PAGE_KEY));
+        assertEquals("3", lastBroadcast().getStringExtra("targetParameterValue"));
+
+        receive("pga2017://requestcallback/5");
+        assertEquals("requestcallback", lastBroadcast().getStringExtra(NavigationIntentFactory.PAGE_KEY));
+        assertEquals("5", lastBroadcast().getStringExtra("targetParameterValue"));
+
+        receive("pga2017://gotohome/2");
+        assertEquals(NavigationIntentFactory.GO_TO_HOME, lastBroadcast().getAction());
+        assertEquals("2", lastBroadcast().getStringExtra(NavigationIntentFactory.TAB_ID_KEY));
+
+        receive("pga2017://openpermissionpage");
+        assertEquals(NavigationIntentFactory.GO_TO_ONBOARDING, lastBroadcast().getAction());
+
+        receive("pga2017://openhelp/maptour");
+        Intent help = shadowOf(app).getNextStartedActivity();
+        assertEquals(TutorialActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("maptour", help.getStringExtra("tutorialID"));
+
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        receive("pga2017://donothing");
+        assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void linksOutOfTheApplicationStartTheirIntent() {
+        receive("pga2017://openphone/0123456");
+        assertEquals("tel:0123456", shadowOf(app).getNextStartedActivity().getDataString());
+
+        receive("pga2017://openmail/info@show.example");
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:info@show.example", mail.getDataString());
+
+        receive("pga2017://openweb/http://show.example/guide.pdf");
+        assertEquals("http://docs.google.com/gview?embedded=true&url=http://show.example/guide.pdf",
+                shadowOf(app).getNextStartedActivity().getDataString());
+
+        receive("pga2017://addcontact/" + Uri.encode("{\"name\":\"Ann Lee\",\"email\":\"ann@acme.example\"}"));
+        Intent contact = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactsContract.Intents.Insert.ACTION, contact.getAction());
+        assertEquals("Ann Lee", contact.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertEquals("ann@acme.example", contact.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
+
+        receive("pga2017://toast/Welcome%20to%20the%20show");
+        assertEquals("Welcome to the show", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shortlistLinksWriteTheUserDataOfTheLoggedUserOnly() throws Exception {
+        DatabaseService.createShowLocalizedDatabase(app);
+        receive("pga2017://shortlistexhibitor/1");
+        assertFalse(ShortListService.isShortlisted(app, 1, TargetType.EXHIBITOR));
+
+        new PreferencesLoginDataWriter(app, "ann", "secret").markAsLogged();
+        receive("pga2017://shortlistexhibitor/1");
+        assertTrue(ShortListService.isShortlisted(app, 1, TargetType.EXHIBITOR));
+        receive("pga2017://unshortlistexhibitor/1");
+        assertFalse(ShortListService.isShortlisted(app, 1, TargetType.EXHIBITOR));
+    }
+
+    @Test
+    public void votesReachTheVotingServerForTheirKindOfEntity() throws Exception {
+        VotingServer server = new VotingServer(8085).start();
+        try {
+            receive("pga2017://addproductvote/7");
+            receive("pga2017://adddealvote/7");
+            ShadowPausedAsyncTask.waitForIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, server.countVotes("product", "7"));
+            assertEquals(1, server.countVotes("deal", "7"));
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Thank you for your vote"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aScannedLinkRunsAsASmartAction() {
+        receive("pga2017://scanqrcode");
+        Intent scanner = shadowOf(app).getNextStartedActivity();
+        assertEquals(QrCodeScannerActivity.class.getName(), scanner.getComponent().getClassName());
+
+        QrCodeScannerActivity activity = Robolectric.buildActivity(QrCodeScannerActivity.class, scanner).setup().get();
+        activity.onScanned("pga2017://toast/Hi");
+        Intent smartAction = lastBroadcast();
+        assertEquals("com.syrivel.intent.action.SMART_ACTION", smartAction.getAction());
+        assertEquals("pga2017://toast/Hi", smartAction.getDataString());
+        assertTrue(activity.isFinishing());
+
+        activity.onScanned("ISBN 978-3");
+        assertEquals(app.getString(com.syrivel.smartaction.R.string.qr_code_not_resolved), ShadowToast.getTextOfLatestToast());
+    }
+}
