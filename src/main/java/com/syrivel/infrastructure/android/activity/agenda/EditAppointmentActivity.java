@@ -120,7 +120,7 @@ public class EditAppointmentActivity extends AgendaFormBaseActivity
         }
         else if (appointment.getType() == AgendaAppointmentType.EXHIBITOR)
         {
-            appointment.setTargetID(result.getIntExtra("foreignObjectId", 0));
+            appointment.setTargetID(result.getIntExtra("exhibitorId", 0));
         }
     }
 
