@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syrivel.android.R;
 import com.syrivel.android.core.service.user.authentication.LoginService;
@@ -101,11 +102,19 @@ public class LoginBarViewTest {
     }
 
     private static void await(String toast) throws InterruptedException {
-        for (int i = 0; i < 250 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 250 && !toast.equals(latestToast()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertEquals(toast, latestToast());
+    }
+
+    /**
+     * @return the message of the last rich toast (Toaster)
+     */
+    private static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toastMessage)).getText().toString();
     }
 
     private static XMLNode node(String xml) throws Exception {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.syrivel.android.core.service.DatabaseService;
 import com.syrivel.android.core.service.template.WebViewJavascriptBridge;
 import com.syrivel.android.core.utils.file.FileUtils;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
@@ -44,6 +45,7 @@ public class TemplateWebViewTest {
     @Before
     public void releaseTemplates() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        DatabaseService.createShowLocalizedDatabase(application);
         install(new File("src/main/assets/contents.xml"), FileUtils.getReleasedFilePath(application, "contents.xml"));
         File[] templates = new File("src/main/jstemplate/en_US").listFiles();
         for (File template : templates) {
