@@ -252,3 +252,28 @@ CREATE TABLE user_data (
     update_origin TEXT,
     delete_origin TEXT
 );
+
+-- ---------------------------------------------------------------------------------------------
+-- Indoor positioning, beacons and people finder (geoloc part).
+-- How each hall's floor plan image lies on the earth, for the PoleStar positioning: image pixels
+-- x = lon_x * longitude + lat_x * latitude + offset_x (y likewise), pixels_per_meter, the image's
+-- rotation clockwise from north (30 degrees here) and its size. The image of a hall is 1000 x 1000
+-- pixels (100 m) and is drawn on the map at the size of the compiled floor plan. altitude (m) tells
+-- the floors apart.
+CREATE TABLE polestar_hall_configuration (
+    floorplan TEXT PRIMARY KEY REFERENCES floorplan(name),
+    altitude REAL,
+    lon_x REAL, lat_x REAL, offset_x REAL,
+    lon_y REAL, lat_y REAL, offset_y REAL,
+    pixels_per_meter REAL,
+    bearing_clockwise_rotation REAL,
+    original_image_width REAL,
+    original_image_height REAL
+);
+INSERT INTO polestar_hall_configuration VALUES ('hall_a', 0, 730249.8307, -556600.0, 76717087.7706, -421609.9363, -964059.4795, 8098217.0778, 10, 30, 1000, 1000);
+INSERT INTO polestar_hall_configuration VALUES ('hall_b', 5, 730249.8307, -556600.0, 76717087.7706, -421609.9363, -964059.4795, 8098217.0778, 10, 30, 1000, 1000);
+-- API key of the PoleStar site; the farthest (m) a shared position may lie from the route lattice.
+INSERT INTO edition_config VALUES ('polestar_api_key', 'sample-show-site');
+INSERT INTO edition_config VALUES ('share_location_minimal_distance', '10');
+-- A beacon notification shown at any date.
+INSERT INTO notification VALUES (2, 'B201', 'routeto/A101', 'Live demo at booth A101 in ten minutes.', NULL, NULL);

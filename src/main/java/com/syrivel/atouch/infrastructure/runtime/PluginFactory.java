@@ -1,6 +1,7 @@
 package com.syrivel.atouch.infrastructure.runtime;
 
 import com.syrivel.atouch.domain.crashreport.CrashReporterFactory;
+import com.syrivel.atouch.domain.geolocalization.peoplefinder.SharedLocationFactory;
 import com.syrivel.atouch.domain.smartaction.SmartActionConverterFactory;
 import com.syrivel.atouch.domain.survey.FirstTimeSurveyFactory;
 import com.syrivel.atouch.infrastructure.android.preference.PreferenceBuilderFactory;
@@ -63,6 +64,10 @@ public final class PluginFactory {
 
     public static SmartActionConverterFactory newSmartActionUriConverter() {
         return loadSingleImplementationOf(SmartActionConverterFactory.class, SmartActionConverterFactory.IDENTITY);
+    }
+
+    public static SharedLocationFactory createSharedLocationFactory() {
+        return loadSingleImplementationOf(SharedLocationFactory.class, SharedLocationFactory.NONE);
     }
 
     /**

@@ -1,0 +1,11 @@
+package com.polestar.naosdk.api.external;
+
+/**
+ * Stand-in for the NAO SDK: receives the alerts of a geofencing service.
+ */
+public interface NAOGeofencingListener {
+
+    void onFireNaoAlert(NaoAlert alert);
+
+    void onError(NAOERRORCODE errorCode, String message);
+}

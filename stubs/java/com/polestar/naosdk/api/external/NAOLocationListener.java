@@ -1,0 +1,19 @@
+package com.polestar.naosdk.api.external;
+
+import android.location.Location;
+
+/**
+ * Stand-in for the NAO SDK: receives the fixes of a location service.
+ */
+public interface NAOLocationListener {
+
+    void onLocationChanged(Location location);
+
+    void onLocationStatusChanged(TNAOFIXSTATUS status);
+
+    void onEnterSite(String name);
+
+    void onExitSite(String name);
+
+    void onError(NAOERRORCODE errorCode, String message);
+}

@@ -1,0 +1,15 @@
+package com.polestar.naosdk.api.external;
+
+/**
+ * Stand-in for the NAO SDK: what the SDK needs from the device's sensors.
+ */
+public interface NAOSensorsListener {
+
+    void requiresCompassCalibration();
+
+    void requiresBLEOn();
+
+    void requiresWifiOn();
+
+    void requiresLocationOn();
+}

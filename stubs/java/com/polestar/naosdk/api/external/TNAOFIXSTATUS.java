@@ -1,0 +1,9 @@
+package com.polestar.naosdk.api.external;
+
+/**
+ * Stand-in for the NAO SDK: state of the position fix.
+ */
+public enum TNAOFIXSTATUS {
+    NAO_FIX_AVAILABLE,
+    NAO_FIX_UNAVAILABLE
+}
