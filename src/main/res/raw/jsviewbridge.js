@@ -67,6 +67,10 @@
         },
         smartAction: function (url, callback) {
             callHandler('smartAction', url, callback);
+        },
+        /* the user data handlers take the user data (column names as keys) as JSON text */
+        findUserData: function (userData, callback) {
+            callHandler('findUserData', JSON.stringify(userData), callback);
         }
     };
 
