@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.util.Xml;
 
 import com.syrivel.android.R;
+import com.syrivel.android.core.logger.Logger;
 import com.syrivel.android.core.utils.file.FileUtils;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 
@@ -48,11 +49,17 @@ public class DataToXmlSerializer {
     private static final String ID_PARAM = ":id";
 
     /**
-     * @return true when the released contents file has a content of that id
+     * @return true when the released contents file has a content of that id; false when it has
+     *         none or cannot be read
      */
-    public static boolean isContentIncluded(Context context, String contentId) throws Exception {
-        String contentFile = FileUtils.readReleaseFileContent(context, context.getString(R.string.shared_content_file_name));
-        return contentFile.length() > 0 && locateContent(contentId, contentFile).length() > 0;
+    public static boolean isContentIncluded(Context context, String contentId) {
+        try {
+            String contentFile = FileUtils.readReleaseFileContent(context, context.getString(R.string.shared_content_file_name));
+            return contentFile.length() > 0 && locateContent(contentId, contentFile).length() > 0;
+        } catch (Exception exception) {
+            Logger.getLogger().w(DataToXmlSerializer.class, "Unable to read the contents file", exception);
+            return false;
+        }
     }
 
     /**
