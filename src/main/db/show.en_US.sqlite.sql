@@ -277,3 +277,10 @@ INSERT INTO edition_config VALUES ('polestar_api_key', 'sample-show-site');
 INSERT INTO edition_config VALUES ('share_location_minimal_distance', '10');
 -- A beacon notification shown at any date.
 INSERT INTO notification VALUES (2, 'B201', 'routeto/A101', 'Live demo at booth A101 in ten minutes.', NULL, NULL);
+
+-- ---------------------------------------------------------------------------------------------
+-- Push notifications (push part). The show's UnifiedPush server and Android variant; they replace
+-- those of assets/push-config.json, which also gives the GCM sender id.
+INSERT INTO edition_config VALUES ('UNIFIED_PUSH_URL', 'http://127.0.0.1:8731/ag-push');
+INSERT INTO edition_config VALUES ('ANDROID_VARIANT_ID', 'pga2017-android');
+INSERT INTO edition_config VALUES ('ANDROID_VARIANT_SECRET', 'pga2017-android-secret');
