@@ -277,3 +277,32 @@ INSERT INTO edition_config VALUES ('polestar_api_key', 'sample-show-site');
 INSERT INTO edition_config VALUES ('share_location_minimal_distance', '10');
 -- A beacon notification shown at any date.
 INSERT INTO notification VALUES (2, 'B201', 'routeto/A101', 'Live demo at booth A101 in ten minutes.', NULL, NULL);
+
+-- ---------------------------------------------------------------------------------------------
+-- Full-page advertisements (screens part). A promo slot is a place an exhibitor can buy: here the
+-- opening of a page (page_id, as in the navigation). A purchased promo shows the exhibitor's
+-- advertisement there; a tap runs its smart action, or else opens the exhibitor's page. Its images
+-- (one per screen orientation) are file resources, stored in the release folder under the MD5
+-- of full_path || file_name.
+CREATE TABLE promo_slot (
+    id INTEGER PRIMARY KEY,
+    name TEXT,
+    page_id TEXT
+);
+CREATE TABLE purchased_promo (
+    id INTEGER PRIMARY KEY,
+    promo_slot_id INTEGER REFERENCES promo_slot(id),
+    exhibitor_id INTEGER REFERENCES exhibitor(id),
+    smart_action TEXT
+);
+CREATE TABLE purchased_promo_image (
+    purchased_promo_id INTEGER REFERENCES purchased_promo(id),
+    orientation TEXT,
+    file_resource_id INTEGER REFERENCES file_resource(id)
+);
+INSERT INTO file_resource VALUES (100, 'ads/', 'acme-portrait.png');
+INSERT INTO file_resource VALUES (101, 'ads/', 'acme-landscape.png');
+INSERT INTO promo_slot VALUES (1, 'Before the speakers', 'speakers');
+INSERT INTO purchased_promo VALUES (1, 1, 1, NULL);
+INSERT INTO purchased_promo_image VALUES (1, 'portrait', 100);
+INSERT INTO purchased_promo_image VALUES (1, 'landscape', 101);

@@ -4,6 +4,7 @@ import com.syrivel.atouch.domain.crashreport.CrashReporterFactory;
 import com.syrivel.atouch.domain.geolocalization.peoplefinder.SharedLocationFactory;
 import com.syrivel.atouch.domain.smartaction.SmartActionConverterFactory;
 import com.syrivel.atouch.domain.survey.FirstTimeSurveyFactory;
+import com.syrivel.atouch.infrastructure.android.ad.ImageResourceProviderFactory;
 import com.syrivel.atouch.infrastructure.android.preference.PreferenceBuilderFactory;
 import com.syrivel.infrastructure.android.broadcastreceiver.decorator.IntentDecorator;
 
@@ -75,6 +76,10 @@ public final class PluginFactory {
      */
     public static Iterable<IntentDecorator> createAllIntentDecorator() {
         return implementationsOf(IntentDecorator.class);
+    }
+
+    public static ImageResourceProviderFactory createImageResourceProviderFactory() {
+        return loadSingleImplementationOf(ImageResourceProviderFactory.class, ImageResourceProviderFactory.SHOW_DATABASE);
     }
 
     public static List<PreferenceBuilderFactory> createPreferenceBuilderFactories() {
