@@ -63,6 +63,10 @@ public abstract class NAOServiceHandle {
         return apiKey;
     }
 
+    Context getContext() {
+        return context;
+    }
+
     NAOSensorsListener getSensorsListener() {
         return sensorsListener;
     }

@@ -1,5 +1,6 @@
 package com.polestar.naosdk.api.external;
 
+import android.content.Context;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,10 +59,16 @@ public final class NaoSite {
     }
 
     /**
-     * @return every handle made since the last reset, in order
+     * @return the handles made with this context since the last reset, in order
      */
-    public static synchronized List<NAOServiceHandle> getHandles() {
-        return new ArrayList<NAOServiceHandle>(handles);
+    public static synchronized List<NAOServiceHandle> getHandles(Context context) {
+        List<NAOServiceHandle> made = new ArrayList<NAOServiceHandle>();
+        for (NAOServiceHandle handle : handles) {
+            if (handle.getContext() == context) {
+                made.add(handle);
+            }
+        }
+        return made;
     }
 
     /**

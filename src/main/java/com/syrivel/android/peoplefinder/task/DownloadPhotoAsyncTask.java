@@ -100,7 +100,7 @@ public class DownloadPhotoAsyncTask extends AsyncTask<Void, Void, Boolean> {
     private void createFolder(String path) {
         File myFile = new File(path);
         if (!myFile.exists()) {
-            myFile.mkdir();
+            myFile.mkdirs();
         }
 }
 

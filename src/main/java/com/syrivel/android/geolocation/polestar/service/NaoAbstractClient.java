@@ -254,9 +254,9 @@ abstract class NaoAbstractClient {
     private class ActivityEvents implements ApplicationEventListener {
 
         /**
-         * Counts OnStartEvents not yet matched by an OnStopEvent. stop() runs only when a stop
-         * arrives with the counter already at zero. For example, start, start, stop, stop leaves
-         * the client running, and a further stop then stops it.
+         * Started activities minus one: the loader activity started before the client existed and
+         * stops after it. stop() runs when a stop arrives with the counter at zero, that is when the
+         * last started activity stops; the counter then starts again from minus one.
          */
         private int counterStartStop = 0;
 
@@ -292,6 +292,7 @@ abstract class NaoAbstractClient {
         public void onStop(OnStopEvent event) {
             if (this.counterStartStop == 0){
                 NaoAbstractClient.this.stop();
+                this.counterStartStop = -1;
             } else {
                 this.counterStartStop--;
             }

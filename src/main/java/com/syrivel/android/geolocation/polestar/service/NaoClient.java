@@ -176,7 +176,9 @@ class NaoClient extends NaoAbstractClient {
 			location.setLongitude(longitude);
 			location.setAltitude(altitude);
 			location.setAccuracy(accuracy);
-			location.setBearing(bearing);
+			if (pref.getBoolean("hasBearing", false)) {
+				location.setBearing(bearing);
+			}
 		}
 		return location;
 	}

@@ -1,0 +1,124 @@
+package com.syrivel.android.peoplefinder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.syrivel.android.core.service.DatabaseService;
+import com.syrivel.android.core.utils.file.FileUtils;
+import com.syrivel.android.geolocation.polestar.GeolocFixture;
+import com.syrivel.android.peoplefinder.activity.FetchPeopleFinderDataActivity;
+import com.syrivel.android.peoplefinder.dataprovider.UserDataReader;
+import com.syrivel.android.peoplefinder.decorator.ShareLocationFetchDataIntentDecorator;
+import com.syrivel.atouch.domain.geolocalization.peoplefinder.SharedLocationUtils;
+import com.syrivel.common.util.HashUtil;
+import com.syrivel.domain.entity.userdata.SharedLocationData;
+import com.syrivel.domain.map.coordinate.MapPosition;
+import com.syrivel.infrastructure.android.broadcastreceiver.decorator.BroadcastIntentDelegator;
+import com.syrivel.infrastructure.android.broadcastreceiver.decorator.IntentDecorator;
+import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
+import com.syrivel.infrastructure.android.intent.MapIntentFactory;
+import com.syrivel.atouch.infrastructure.runtime.PluginFactory;
+import com.syrivel.stubs.peoplefinder.PeopleFinderServer;
+
+import org.json.simple.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+/**
+ * Route to a shared location: the map intent goes through the people finder data screen, which
+ * downloads the sharer's data and photo, then the stored location converts to a map position.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteToSharedLocationTest {
+
+    private PeopleFinderServer server;
+    private Application application;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new PeopleFinderServer(8721, "PGA2017", new File("stubs/www/people"), PeopleFinderServer.samplePeople()).start();
+        application = RuntimeEnvironment.getApplication();
+        DatabaseService.createShowLocalizedDatabase(application);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        GeolocFixture.forgetPreferences();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void mapIntentWaitsForTheSharersDataThenRoutesToItsPosition() throws Exception {
+        JSONObject geoloc = new JSONObject();
+        geoloc.put("latitude", GeolocFixture.LATITUDE);
+        geoloc.put("longitude", GeolocFixture.LONGITUDE);
+        geoloc.put("altitude", 0.0);
+        geoloc.put("accuracy", 3.0);
+        geoloc.put("bearing", 0.0);
+        String shareID = server.addShare("1001", "1002", "device-1", geoloc);
+
+        Activity fetch = routeTo(shareID);
+        assertTrue(fetch.isFinishing());
+        Intent map = shadowOf(application).getBroadcastIntents().get(shadowOf(application).getBroadcastIntents().size() - 1);
+        assertEquals(shareID, map.getStringExtra(MapIntentFactory.ROUTE_TO_SHARED_LOCATION));
+        String photoURL = "http://127.0.0.1:8721/peoplefinder/photo/1001";
+        assertTrue(new File(FileUtils.getReleaseRootPath(application), "shared_locations/" + HashUtil.hashMD5(photoURL)).isFile());
+
+        final SharedLocationData[] stored = new SharedLocationData[1];
+        new UserDataReader(application).onLoadSharedLocation(shareID, new UserDataProvider.ResultStrategy<SharedLocationData>() {
+            @Override
+            public void onSuccess(SharedLocationData data) {
+                stored[0] = data;
+            }
+
+            @Override
+            public void onFail() {
+            }
+        });
+        MapPosition destination = SharedLocationUtils.newFactory().newConverter(application).fromData(stored[0]);
+        assertEquals("Ann Lee", destination.getPositionName());
+        assertEquals("hall_a", destination.getFloorplanName());
+        assertEquals(108, destination.getX(), 0.2);
+        assertEquals(86.4, destination.getY(), 0.2);
+
+        // A share the server does not know ends on a message, without the map.
+        int broadcasts = shadowOf(application).getBroadcastIntents().size();
+        assertTrue(routeTo("99").isFinishing());
+        assertEquals(broadcasts, shadowOf(application).getBroadcastIntents().size());
+    }
+
+    private Activity routeTo(String shareID) throws InterruptedException {
+        Intent mapIntent = MapIntentFactory.buildSharedLocationBroadcastIntent(application, "hall_a", shareID);
+        ShareLocationFetchDataIntentDecorator decorator = null;
+        for (IntentDecorator registered : PluginFactory.createAllIntentDecorator()) {
+            if (registered instanceof ShareLocationFetchDataIntentDecorator) {
+                decorator = (ShareLocationFetchDataIntentDecorator) registered;
+            }
+        }
+        decorator.decorate(new BroadcastIntentDelegator(mapIntent), application).processIntent(application);
+        Intent next = shadowOf(application).getNextStartedActivity();
+        assertEquals(FetchPeopleFinderDataActivity.class.getName(), next.getComponent().getClassName());
+        Activity fetch = Robolectric.buildActivity(FetchPeopleFinderDataActivity.class, next).setup().get();
+        for (int wait = 0; wait < 500 && !fetch.isFinishing(); wait++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(fetch.isDestroyed());
+        return fetch;
+    }
+}
