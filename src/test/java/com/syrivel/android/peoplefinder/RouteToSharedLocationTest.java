@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.syrivel.android.core.service.DatabaseService;
 import com.syrivel.android.core.utils.file.FileUtils;
@@ -23,6 +24,10 @@ import com.syrivel.infrastructure.android.broadcastreceiver.decorator.BroadcastI
 import com.syrivel.infrastructure.android.broadcastreceiver.decorator.IntentDecorator;
 import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
 import com.syrivel.infrastructure.android.intent.MapIntentFactory;
+import com.syrivel.atouch.infrastructure.android.notification.PushNotificationEventListener;
+import com.syrivel.atouch.infrastructure.android.notification.PushNotificationIntentDecorator;
+import com.syrivel.atouch.infrastructure.android.notification.PushNotificationListenerDecorator;
+import com.syrivel.atouch.infrastructure.runtime.Decorator;
 import com.syrivel.atouch.infrastructure.runtime.PluginFactory;
 import com.syrivel.stubs.peoplefinder.PeopleFinderServer;
 
@@ -37,6 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Route to a shared location: the map intent goes through the people finder data screen, which
@@ -100,6 +110,50 @@ public class RouteToSharedLocationTest {
         int broadcasts = shadowOf(application).getBroadcastIntents().size();
         assertTrue(routeTo("99").isFinishing());
         assertEquals(broadcasts, shadowOf(application).getBroadcastIntents().size());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void openedPushOfASharedLocationWaitsForItsDataAndOtherPushesPassStraightOn() throws Exception {
+        final List<String> opened = new ArrayList<String>();
+        PushNotificationEventListener listener = (PushNotificationEventListener) Decorator.decorate(
+                Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { PushNotificationEventListener.class },
+                        new InvocationHandler() {
+                            @Override
+                            public Object invoke(Object proxy, Method method, Object[] args) {
+                                opened.add(method.getName() + " " + ((Bundle) ((PushNotificationIntentDecorator) args[1]).getPushMessage()).getString("smartAction"));
+                                return null;
+                            }
+                        })).withImplementationsOf(PushNotificationListenerDecorator.class);
+        JSONObject geoloc = new JSONObject();
+        geoloc.put("latitude", GeolocFixture.LATITUDE);
+        geoloc.put("longitude", GeolocFixture.LONGITUDE);
+        String shareID = server.addShare("1002", "1001", "device-2", geoloc);
+
+        listener.onNotificationOpened(application, push("pga2017://routeToSharedLocation/" + shareID));
+        listener.onNotificationOpened(application, push("pga2017://exhibitordetail/1"));
+        assertEquals("[onNotificationOpened pga2017://exhibitordetail/1]", opened.toString());
+        for (int wait = 0; wait < 500 && opened.size() < 2; wait++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("onNotificationOpened pga2017://routeToSharedLocation/" + shareID, opened.get(1));
+    }
+
+    private static PushNotificationIntentDecorator push(final String smartAction) {
+        final Bundle message = new Bundle();
+        message.putString("smartAction", smartAction);
+        return new PushNotificationIntentDecorator() {
+            @Override
+            public String getMessage() {
+                return smartAction;
+            }
+
+            @Override
+            public Object getPushMessage() {
+                return message;
+            }
+        };
     }
 
     private Activity routeTo(String shareID) throws InterruptedException {
