@@ -49,6 +49,13 @@ if [ -d "$base/src/main/assets" ]; then cp -r "$base/src/main/assets/." "$assets
 if [ -d "$base/src/main/jstemplate" ]; then
     tar -cf "$assets/jstemplate.tar" -C "$base/src/main/jstemplate" .
 fi
+# the page archives the updater releases: <locale>.AppDriver.xml.tar from the pages of
+# src/main/assets/appdriver/<locale> and the menus (*.menu, *.actionmenu) of the asset root
+for dir in "$base"/src/main/assets/appdriver/*/; do
+    [ -d "$dir" ] || continue
+    menus=$(cd "$base/src/main/assets" && ls *.menu *.actionmenu 2>/dev/null || true)
+    tar -cf "$assets/$(basename "$dir").AppDriver.xml.tar" -C "$dir" . -C "$base/src/main/assets" $menus
+done
 mkdir -p "$assets/db"
 for sql in "$base"/src/main/db/*.sql; do
     [ -f "$sql" ] || continue

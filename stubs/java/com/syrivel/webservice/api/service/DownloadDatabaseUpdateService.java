@@ -5,8 +5,16 @@
  */
 package com.syrivel.webservice.api.service;
 
+import java.io.IOException;
+import java.io.OutputStream;
+
 /**
- * A service of the library the app obtains but does not call; it has no members here.
+ * The show database revisions of the content update server.
  */
 public interface DownloadDatabaseUpdateService {
+
+    /**
+     * Writes the SQL of the revisions after the given one (none: nothing) to the output.
+     */
+    void downloadDatabaseUpdate(OutputStream revisions, String locale, int fromRevision) throws IOException;
 }

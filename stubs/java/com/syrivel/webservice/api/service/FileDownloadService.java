@@ -5,8 +5,16 @@
  */
 package com.syrivel.webservice.api.service;
 
+import java.io.IOException;
+import java.io.OutputStream;
+
 /**
- * A service of the library the app obtains but does not call; it has no members here.
+ * The content files of the update server.
  */
 public interface FileDownloadService {
+
+    /**
+     * Writes the latest content of the named file to the output.
+     */
+    void downloadFile(OutputStream content, String locale, String fileName) throws IOException;
 }

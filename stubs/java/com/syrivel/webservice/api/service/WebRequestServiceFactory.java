@@ -8,6 +8,7 @@ package com.syrivel.webservice.api.service;
 import com.syrivel.webservice.api.configuration.WebServiceConfiguration;
 import com.syrivel.webservice.api.http.HttpGetService;
 import com.syrivel.webservice.api.http.HttpPostService;
+import com.syrivel.webservice.core.service.HttpContentUpdateService;
 import com.syrivel.webservice.core.service.HttpStatReportService;
 import com.syrivel.webservice.core.service.HttpVotingService;
 
@@ -31,7 +32,7 @@ public class WebRequestServiceFactory {
     }
 
     public DownloadDatabaseUpdateService createDownloadDatabaseUpdateService(HttpGetService httpClient) {
-        return new DownloadDatabaseUpdateService() { };
+        return new HttpContentUpdateService(configuration, httpClient);
     }
 
     public MarketFileDownloadWebService createMarketFileDownloadWebService(HttpGetService httpClient) {
@@ -47,11 +48,11 @@ public class WebRequestServiceFactory {
     }
 
     public FileDownloadService createFileDownloadService(HttpGetService httpClient) {
-        return new FileDownloadService() { };
+        return new HttpContentUpdateService(configuration, httpClient);
     }
 
     public FileIndexDownloadService createFileIndexDownloadService(HttpGetService httpClient) {
-        return new FileIndexDownloadService() { };
+        return new HttpContentUpdateService(configuration, httpClient);
     }
 
     public ShowCampaignUploadService newShowCampaignUploadService(HttpPostService httpClient) {
