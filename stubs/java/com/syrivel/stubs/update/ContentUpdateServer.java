@@ -168,9 +168,9 @@ public class ContentUpdateServer {
     }
 
     /**
-     * Starts the server on 8731 with the revisions of stubs/update.
+     * Starts the server on 8741 with the revisions of stubs/update.
      */
     public static void main(String[] args) throws IOException {
-        new ContentUpdateServer(8731, new File(args.length > 0 ? args[0] : "stubs/update")).start();
+        new ContentUpdateServer(8741, new File(args.length > 0 ? args[0] : "stubs/update")).start();
     }
 }

@@ -69,7 +69,7 @@ public class ContentUpdateTest {
     public void startServer() throws Exception {
         application = (ATouchApplication) RuntimeEnvironment.getApplication();
         state = new SharedPrefDownloadStateProvider(application);
-        server = new ContentUpdateServer(8731, new File("stubs/update")).start();
+        server = new ContentUpdateServer(8741, new File("stubs/update")).start();
     }
 
     @After
