@@ -10,14 +10,15 @@ import android.os.Bundle;
 public class NavigationIntentReceiverUtil {
 
     /**
-     * Pages first, then the home page, onboarding, chat and sign-in.
+     * Pages first, then the home page, onboarding, chat, sign-in and the agenda screens.
      */
     public static AbstractIntentConsumer buildNavigationIntentConsumerChain() {
         AbstractIntentConsumer chain = new GotoPageIntentConsumer();
         chain.linkWith(new GotoHomeIntentConsumer())
                 .linkWith(new GotoOnboardingIntentConsumer())
                 .linkWith(new GotoChatIntentConsumer())
-                .linkWith(new GotoSignInIntentConsumer());
+                .linkWith(new GotoSignInIntentConsumer())
+                .linkWith(new AgendaIntentConsumer());
         return chain;
     }
 

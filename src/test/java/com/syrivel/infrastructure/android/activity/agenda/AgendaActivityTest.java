@@ -93,6 +93,6 @@ public class AgendaActivityTest {
         assertEquals(AgendaAppointmentType.OTHER, day.get(0).getType());
         assertNull(day.get(0).getTargetID());
         assertEquals(at("2031-06-10 15:00:00"), day.get(0).getEnd());
-        assertEquals("ADD_APPOINTMENT [other, null]", AgendaFixture.STATS.get(0));
+        AgendaFixture.assertSent("ADD_APPOINTMENT [other, null]");
     }
 }

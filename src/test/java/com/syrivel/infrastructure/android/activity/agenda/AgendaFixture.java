@@ -1,6 +1,7 @@
 package com.syrivel.infrastructure.android.activity.agenda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,6 +88,13 @@ public final class AgendaFixture {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The statistic was sent (opened pages send theirs too, before and after it).
+     */
+    public static void assertSent(String statistic) {
+        assertTrue(STATS.toString(), STATS.contains(statistic));
     }
 
     public static Date at(String sqlDate) throws Exception {

@@ -67,7 +67,7 @@ public class AgendaFormsTest {
         assertEquals(Integer.valueOf(2), session.getTargetID());
         assertEquals("Room 1", session.getLocation());
         assertEquals(at("2031-06-10 15:30:00"), session.getEnd());
-        assertEquals("ADD_APPOINTMENT [session, 2]", AgendaFixture.STATS.get(0));
+        AgendaFixture.assertSent("ADD_APPOINTMENT [session, 2]");
 
         // with no session, the session list opens first
         actions.newAddSessionToAgenda("").execute(application);
@@ -115,7 +115,7 @@ public class AgendaFormsTest {
         assertEquals(Appointment.RequestStatus.EXHIBITOR_MEETING_REQUEST, request.getRequestStatus());
         assertEquals("scheduled_ex", request.getClassType());
         assertTrue(request.getDescription().startsWith("Bring samples\r\nMeeting requested on "));
-        assertEquals("REQUEST_APPOINTMENT [1]", AgendaFixture.STATS.get(0));
+        AgendaFixture.assertSent("REQUEST_APPOINTMENT [1]");
         assertTrue(form.isFinishing());
     }
 
@@ -132,7 +132,7 @@ public class AgendaFormsTest {
         List<Appointment> day = appointmentsOn("2031-06-11");
         assertEquals(Appointment.RequestStatus.CALLBACK, day.get(0).getRequestStatus());
         assertEquals(null, day.get(0).getEnd());
-        assertEquals("REQUEST_CALLBACK [2]", AgendaFixture.STATS.get(0));
+        AgendaFixture.assertSent("REQUEST_CALLBACK [2]");
 
         actions.newRequestCallback("2").execute(application);
         form = build(AddRequestCallback.class, nextStarted(AddRequestCallback.class));

@@ -79,7 +79,7 @@ public class ViewAppointmentActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, appointmentsOn("2031-06-10").size());
         assertEquals(1, shadowOf(application.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
-        assertEquals("REMOVE_APPOINTMENT [exhibitor, 1]", AgendaFixture.STATS.get(0));
+        AgendaFixture.assertSent("REMOVE_APPOINTMENT [exhibitor, 1]");
         assertTrue(view.isFinishing());
         AgendaFixture.nextStarted(AgendaActivity.class);
     }
