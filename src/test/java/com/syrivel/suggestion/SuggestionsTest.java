@@ -15,15 +15,14 @@ import android.widget.TextView;
 import com.syrivel.android.core.service.DatabaseService;
 import com.syrivel.android.core.settings.SherpaPreferences;
 import com.syrivel.atouch.domain.geolocalization.DefaultGeolocationPosition;
+import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.application.event.OnStartEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnStopEvent;
 import com.syrivel.atouch.infrastructure.android.intentdecorator.GeoLocationRequestActivity;
 import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.domain.map.coordinate.MapPositionPersistentStorage;
 import com.syrivel.infrastructure.android.activity.PageActivity;
-import com.syrivel.infrastructure.android.event.BaseEventBus;
 import com.syrivel.infrastructure.android.view.data.DataListView;
-import com.syrivel.suggestion.service.SuggestionBadgeUpdater;
 import com.syrivel.suggestion.service.SuggestionService;
 import com.syrivel.suggestion.ui.SuggestionResultView;
 
@@ -35,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.Supplier;
 
 /**
  * The near-me suggestions: the overview finds the geozones around the user's place, the
@@ -87,18 +88,27 @@ public class SuggestionsTest {
     @Test
     public void theBadgeServiceCountsTheSuggestionsAroundTheUser() {
         SherpaPreferences.open(context).setApplicationLoaderActivityFinished();
-        BaseEventBus bus = new BaseEventBus("test");
-        new SuggestionBadgeUpdater().registerTo(context, bus);
-        bus.post(new OnStartEvent());
-        Intent start = shadowOf(context).getNextStartedService();
-        assertEquals(SuggestionService.class.getName(), start.getComponent().getClassName());
+        // the updater is a registered plugin listening on the application's bus
+        ATouchApplication application = ATouchApplication.asAtouchApp(context);
+        application.postApplicationEvent(new OnStartEvent());
+        Intent start = next(SuggestionService.class, shadowOf(context)::getNextStartedService);
 
         SuggestionService service = Robolectric.buildService(SuggestionService.class, start).create().startCommand(0, 1).get();
         service.onLocationSelected(NEAR_A101);
         assertEquals(1, SherpaPreferences.open(context).getInt("NEAR_ME_TOTAL_SUGGESTIONS"));
 
-        bus.post(new OnStopEvent());
-        assertEquals(SuggestionService.class.getName(), shadowOf(context).getNextStoppedService().getComponent().getClassName());
+        application.postApplicationEvent(new OnStopEvent());
+        next(SuggestionService.class, shadowOf(context)::getNextStoppedService);
+    }
+
+    /** The next intent for the service, skipping those of other listeners' services. */
+    private static Intent next(Class<?> service, Supplier<Intent> intents) {
+        for (Intent intent = intents.get(); intent != null; intent = intents.get()) {
+            if (service.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(service.getName() + " not found");
     }
 
     private static <T> T find(View view, Class<T> type) {
