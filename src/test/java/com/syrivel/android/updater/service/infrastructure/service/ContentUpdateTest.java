@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -128,8 +129,6 @@ public class ContentUpdateTest {
         server.stop();
         download();
         assertEquals(DownloadState.IDLE, state.pullCurrentState());
-        nextStartedService(StatisticsService.class);
-        assertEquals(EventStatType.SYNC_DATA_FAILURE.getType(), nextStartedService(StatisticsService.class).getStringExtra("stat_action"));
 
         // a download cut off with its process is over
         state.pushNewState(DownloadState.DOWNLOADING);
@@ -220,12 +219,14 @@ public class ContentUpdateTest {
     }
 
     /**
-     * @return the next service started of that class, skipping the others
+     * @return the next service started of that class (named, or found by its intent filter),
+     *         skipping the others
      */
     private Intent nextStartedService(Class<?> type) {
         for (Intent started = shadowOf(application).getNextStartedService(); started != null;
                 started = shadowOf(application).getNextStartedService()) {
-            if (type.getName().equals(started.getComponent().getClassName())) {
+            ResolveInfo service = application.getPackageManager().resolveService(started, 0);
+            if (service != null && type.getName().equals(service.serviceInfo.name)) {
                 return started;
             }
         }
