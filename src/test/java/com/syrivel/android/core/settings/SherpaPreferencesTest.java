@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
@@ -24,6 +25,8 @@ public class SherpaPreferencesTest {
 
     @Test
     public void keepsValuesAndTheUsersLocaleInOneFile() {
+        // the wrapper keeps the file it opened first for the process: a new process here
+        ReflectionHelpers.setStaticField(SharedPreferencesWrapper.class, "preferences", null);
         Context context = RuntimeEnvironment.getApplication();
         SherpaPreferences preferences = SherpaPreferences.open(context);
 

@@ -2,6 +2,7 @@ package com.syrivel.infrastructure.android.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,18 +84,29 @@ public class LoginBarViewTest {
         assertTrue(loginActivity.isFinishing());
         assertEquals("Ann Lee", user.getText().toString());
         assertEquals("Sign out", button.getText().toString());
-        assertEquals(SynchronizerIntentFactory.buildFullSync(application).getAction(),
-                shadowOf(application).getNextStartedService().getAction());
+        assertNotNull(startedService(application, SynchronizerIntentFactory.buildFullSync(application)));
 
         button.performClick();
-        Intent logoutSync = shadowOf(application).getNextStartedService();
-        assertEquals(SynchronizerIntentFactory.buildLogout(application).getAction(), logoutSync.getAction());
+        Intent logoutSync = startedService(application, SynchronizerIntentFactory.buildLogout(application));
+        assertNotNull(logoutSync);
         assertTrue(LoginService.isUserLogged(application));
         ATouchApplication.getApplicationEventBus().post(new OnUserDataSyncFinishedEvent(true, logoutSync.getAction(),
                 logoutSync.getLongExtra("com.syrivel.extra.TIMESTAMP", 0)));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(LoginService.isUserLogged(application));
         assertEquals("Guest", user.getText().toString());
+    }
+
+    /**
+     * @return the first service started since the last call with the action of the given intent
+     * (the login also sends statistics, and a kept push token starts a partial sync)
+     */
+    private static Intent startedService(Application application, Intent expected) {
+        Intent intent = shadowOf(application).getNextStartedService();
+        while (intent != null && !expected.getAction().equals(intent.getAction())) {
+            intent = shadowOf(application).getNextStartedService();
+        }
+        return intent;
     }
 
     private static String login(String username, String password) throws Exception {

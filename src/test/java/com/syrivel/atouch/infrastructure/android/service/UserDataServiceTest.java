@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.syrivel.android.R;
 import com.syrivel.android.core.service.DatabaseService;
+import com.syrivel.android.statistics.infrastructure.service.StatisticsService;
 import com.syrivel.android.core.service.user.authentication.PreferencesLoginDataWriter;
 import com.syrivel.domain.entity.userdata.Appointment;
 import com.syrivel.domain.entity.userdata.ShortList;
@@ -85,7 +86,7 @@ public class UserDataServiceTest {
     @Test
     public void sendsEachWriteToTheServer() {
         String key = UserDataProvider.insert(context, new ShortList(1, TargetType.EXHIBITOR, "regular"));
-        handle(shadowOf(context).getNextStartedService());
+        handle(nextStartedSync());
         assertEquals("flag_ex", server.getRecord("ann", key).get("class"));
         assertEquals("ann", column(key, "user_id"));
         assertFalse(isDirty(key));
@@ -93,7 +94,7 @@ public class UserDataServiceTest {
 
         UserDataProvider.delete(context, key);
         assertTrue(isDirty(key));
-        handle(shadowOf(context).getNextStartedService());
+        handle(nextStartedSync());
         assertTrue(Long.parseLong((String) server.getRecord("ann", key).get("delete_dt")) > 0);
         assertFalse(isDirty(key));
 
@@ -160,6 +161,18 @@ public class UserDataServiceTest {
         LocalUserDataService service = Robolectric.buildService(LocalUserDataService.class, intent).create().get();
         service.onHandleIntent(intent);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * @return the next service started but the statistics service (each sync also sends its statistics)
+     */
+    private Intent nextStartedSync() {
+        Intent intent = shadowOf(context).getNextStartedService();
+        while (intent != null && intent.getComponent() != null
+                && StatisticsService.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(context).getNextStartedService();
+        }
+        return intent;
     }
 
     private boolean isDirty(String key) {
