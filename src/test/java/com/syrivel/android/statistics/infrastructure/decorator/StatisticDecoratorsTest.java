@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import com.syrivel.atouch.domain.smartaction.SmartAction;
 import com.syrivel.atouch.domain.smartaction.SmartActionFactory;
 import com.syrivel.atouch.domain.smartaction.SmartActionFactoryDecorator;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.atouch.plugin.pushnotification.Client;
 import com.syrivel.atouch.infrastructure.runtime.Decorator;
 import com.syrivel.atouch.infrastructure.runtime.PluginFactory;
 import com.syrivel.stubs.login.LoginServer;
@@ -38,8 +41,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The registered statistic decorators make smart actions, scans and logins send their statistics.
@@ -126,6 +131,11 @@ public class StatisticDecoratorsTest {
                 results.add("not logged");
             }
         });
+        // the login page opens; closed without logging in, the attempt fails
+        ActivityController<Activity> loginPage = Robolectric.buildActivity(Activity.class,
+                shadowOf(application).getNextStartedActivity()).setup();
+        loginPage.get().finish();
+        loginPage.destroy();
         provider.logout();
         assertEquals(Arrays.asList("LOGIN_ATTEMPT_ACTION from LoginModule [, ]",
                 "LOGOUT_SUCCESS_ACTION from LoginModule [, ]"), sent(application));
@@ -140,6 +150,22 @@ public class StatisticDecoratorsTest {
         assertEquals(Arrays.asList("not logged", "success", "failed"), results);
         assertEquals(Arrays.asList("LOGIN_SUCCESS_ACTION from LoginModule [, ]",
                 "LOGIN_FAILURE_ACTION from LoginModule [, ]"), sent(application));
+    }
+
+    @Test
+    public void aPushNotificationSendsItsStatisticWhenShownAndWhenOpened() throws Exception {
+        Bundle message = new Bundle();
+        message.putString("alert", "Hall B opens at 9");
+        message.putString("isModal", "no");
+        new Client(application).onMessage(message);
+        assertEquals(Collections.singletonList("PUSH_NOTIFICATION_DISPLAYED from PushNotification [Hall B opens at 9, ]"),
+                sent(application));
+
+        NotificationManager manager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("PUSH_NOTIFICATION_CLICKED from PushNotification [Hall B opens at 9, ]"),
+                sent(application));
     }
 
     private void logIn(String login, String password, final List<String> results) throws Exception {
