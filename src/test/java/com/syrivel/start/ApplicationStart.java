@@ -56,9 +56,6 @@ public class ApplicationStart {
     @Test
     public void start() throws Exception {
         OUTPUT.mkdirs();
-        // Until the updater fills the release folder from the APK assets at the first start.
-        ShowFixture.releaseShowFiles(application);
-
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         ActivityController<ApplicationLoaderActivity> loader = Robolectric.buildActivity(ApplicationLoaderActivity.class, launcher).setup();
         idle(500);

@@ -40,7 +40,7 @@ public class HomeActivityTest {
 
     @Test
     public void homeShowsTheMainPageWithItsTabsDrawerAndActionMenu() throws Exception {
-        ShowFixture.releaseShowFiles(RuntimeEnvironment.getApplication());
+        ShowFixture.installShow(RuntimeEnvironment.getApplication());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 NavigationIntentFactory.buildStartHomeActivityIntent(RuntimeEnvironment.getApplication())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -56,7 +56,7 @@ public class HomeActivityTest {
         // the first page: the login bar and the icons, less the one hidden on Android
         assertEquals(1, viewsOf(pager, LoginBarView.class).size());
         GridView icons = viewsOf(pager, GridView.class).get(0);
-        assertEquals(8, icons.getAdapter().getCount());
+        assertEquals(10, icons.getAdapter().getCount());
 
         // the drawer: the visible items of the main menu, and the total of their counters
         ListView drawer = home.findViewById(R.id.left_drawer);

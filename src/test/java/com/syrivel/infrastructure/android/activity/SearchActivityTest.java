@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.syrivel.android.R;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.view.list.CustomListView;
+import com.syrivel.start.ShowFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 public class SearchActivityTest {
 
     @Test
-    public void storesTheSearchAndShowsTheSearchResultPage() {
+    public void storesTheSearchAndShowsTheSearchResultPage() throws Exception {
+        ShowFixture.installShow(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
         intent.putExtra("query", "drill");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();

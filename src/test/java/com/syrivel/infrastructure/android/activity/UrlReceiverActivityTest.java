@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.syrivel.android.core.settings.SherpaPreferences;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.infrastructure.android.broadcastreceiver.UrlReceiver;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.start.ShowFixture;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 public class UrlReceiverActivityTest {
 
     @Test
-    public void aLinkOrASmartActionBroadcastRunsItsSmartAction() {
+    public void aLinkOrASmartActionBroadcastRunsItsSmartAction() throws Exception {
         ATouchApplication application = (ATouchApplication) RuntimeEnvironment.getApplication();
+        ShowFixture.installShow(application);
         SherpaPreferences.open(application).setApplicationLoaderActivityFinished();
         application.setApplicationAsLoaded();
 
@@ -35,7 +41,13 @@ public class UrlReceiverActivityTest {
         assertEquals(PageFragmentActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("exhibitors", opened.getStringExtra(NavigationIntentFactory.PAGE_KEY));
 
-        application.sendBroadcast(NavigationIntentFactory.newSmartActionIntent("openpage/products", application));
+        // Robolectric hands a broadcast to the manifest's receivers by action alone, so it is
+        // delivered to the receiver the package manager resolves it to, as Android does.
+        Intent smartAction = NavigationIntentFactory.newSmartActionIntent("openpage/products", application);
+        List<ResolveInfo> receivers = application.getPackageManager().queryBroadcastReceivers(smartAction, 0);
+        assertEquals(1, receivers.size());
+        assertEquals(UrlReceiver.class.getName(), receivers.get(0).activityInfo.name);
+        new UrlReceiver().onReceive(application, smartAction);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("products", shadowOf(application).getNextStartedActivity().getStringExtra(NavigationIntentFactory.PAGE_KEY));
     }

@@ -16,6 +16,7 @@ import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
 import com.syrivel.infrastructure.android.activity.permission.OnboardingActivity;
 import com.syrivel.infrastructure.android.broadcastreceiver.decorator.intent.DecoratedIntent;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.start.ShowFixture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +31,9 @@ public class AndroidNavigationBroadcastReceiverTest {
     private ATouchApplication application;
 
     @Before
-    public void getApplication() {
+    public void installShow() throws Exception {
         application = (ATouchApplication) RuntimeEnvironment.getApplication();
+        ShowFixture.installShow(application);
     }
 
     private void applicationLoaded() {

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.syrivel.android.R;
+import com.syrivel.android.core.service.DatabaseService;
+import com.syrivel.android.updater.service.infrastructure.service.DownloadService;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.view.splashscreen.SplashScreenViewFlipper;
 import com.syrivel.infrastructure.android.activity.HomeActivity;
@@ -34,10 +36,9 @@ public class ApplicationLoaderActivityTest {
     private ATouchApplication application;
 
     @Before
-    public void releaseShow() throws Exception {
+    public void showWindows() {
         application = (ATouchApplication) RuntimeEnvironment.getApplication();
         ShowFixture.showWindows();
-        ShowFixture.releaseShowFiles(application);
     }
 
     @After
@@ -47,9 +48,13 @@ public class ApplicationLoaderActivityTest {
 
     @Test
     public void coldStartShowsTheSplashScreensThenHome() throws Exception {
+        // the registered start-up tasks put the show in place: the splash config read next,
+        // the show database, and the download service is told the application started
         ActivityController<ApplicationLoaderActivity> loader = Robolectric.buildActivity(ApplicationLoaderActivity.class).setup();
         SplashScreenViewFlipper splash = loader.get().findViewById(R.id.rotative_splashscreen);
         assertEquals(2, splash.getChildCount());
+        assertTrue(DatabaseService.databaseIsLoaded(application));
+        assertEquals(DownloadService.class.getName(), shadowOf(application).getNextStartedService().getComponent().getClassName());
 
         Intent next = waitForTheNextScreen(loader);
 

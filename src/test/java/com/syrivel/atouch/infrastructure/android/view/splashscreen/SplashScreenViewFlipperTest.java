@@ -67,7 +67,7 @@ public class SplashScreenViewFlipperTest {
         assertEquals(1, repeats);
 
         // the sample show's two screens, shown 1.5 s and 1 s
-        ShowFixture.releaseShowFiles(activity);
+        ShowFixture.installShow(activity);
         repeats = 0;
         splash = showSplashScreens(activity);
         assertEquals(2, splash.getChildCount());
