@@ -82,6 +82,7 @@ public class HomeActivityTest {
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(quit.isShowing());
         quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(quit.isShowing());
         assertFalse(home.isFinishing());
     }
