@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the application the way the launcher does and goes through its first screens: the
  * splash screen, the home page, its drawer, a page opened by a GO_TO broadcast and the home page
  * again after going back. Each screen leaves a screenshot and a dump of its view tree in
- * target/start. Run it with {@code mvn -B test -Dtest=ApplicationStart} (README).
+ * target/start. Run it with {@code mvn -B test -Pstart} (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
