@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,6 +16,7 @@ import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.view.splashscreen.SplashScreenViewFlipper;
 import com.syrivel.infrastructure.android.activity.HomeActivity;
 import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
+import com.syrivel.infrastructure.android.activity.permission.OnboardingActivity;
 import com.syrivel.infrastructure.android.broadcastreceiver.decorator.intent.ConsumerDecoratedIntent;
 import com.syrivel.infrastructure.android.broadcastreceiver.decorator.intent.DecoratedIntent;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
@@ -74,6 +77,15 @@ public class ApplicationLoaderActivityTest {
 
         assertEquals(PageFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("exhibitors", next.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+    }
+
+    @Test
+    public void withNotificationsOffTheFirstStartGoesToOnboarding() throws Exception {
+        NotificationManager notifications = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        ActivityController<ApplicationLoaderActivity> loader = Robolectric.buildActivity(ApplicationLoaderActivity.class).setup();
+
+        assertEquals(OnboardingActivity.class.getName(), waitForTheNextScreen(loader).getComponent().getClassName());
     }
 
     /**
