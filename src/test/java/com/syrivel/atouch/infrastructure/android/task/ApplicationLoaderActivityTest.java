@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.syrivel.android.R;
+import com.syrivel.android.core.service.DatabaseService;
+import com.syrivel.android.updater.service.infrastructure.service.DownloadService;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.view.splashscreen.SplashScreenViewFlipper;
 import com.syrivel.infrastructure.android.activity.HomeActivity;
 import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
+import com.syrivel.infrastructure.android.activity.permission.OnboardingActivity;
 import com.syrivel.infrastructure.android.broadcastreceiver.decorator.intent.ConsumerDecoratedIntent;
 import com.syrivel.infrastructure.android.broadcastreceiver.decorator.intent.DecoratedIntent;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
@@ -34,10 +39,9 @@ public class ApplicationLoaderActivityTest {
     private ATouchApplication application;
 
     @Before
-    public void releaseShow() throws Exception {
+    public void showWindows() {
         application = (ATouchApplication) RuntimeEnvironment.getApplication();
         ShowFixture.showWindows();
-        ShowFixture.releaseShowFiles(application);
     }
 
     @After
@@ -47,9 +51,13 @@ public class ApplicationLoaderActivityTest {
 
     @Test
     public void coldStartShowsTheSplashScreensThenHome() throws Exception {
+        // the registered start-up tasks put the show in place: the splash config read next,
+        // the show database, and the download service is told the application started
         ActivityController<ApplicationLoaderActivity> loader = Robolectric.buildActivity(ApplicationLoaderActivity.class).setup();
         SplashScreenViewFlipper splash = loader.get().findViewById(R.id.rotative_splashscreen);
         assertEquals(2, splash.getChildCount());
+        assertTrue(DatabaseService.databaseIsLoaded(application));
+        assertEquals(DownloadService.class.getName(), shadowOf(application).getNextStartedService().getComponent().getClassName());
 
         Intent next = waitForTheNextScreen(loader);
 
@@ -69,6 +77,15 @@ public class ApplicationLoaderActivityTest {
 
         assertEquals(PageFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("exhibitors", next.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+    }
+
+    @Test
+    public void withNotificationsOffTheFirstStartGoesToOnboarding() throws Exception {
+        NotificationManager notifications = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        ActivityController<ApplicationLoaderActivity> loader = Robolectric.buildActivity(ApplicationLoaderActivity.class).setup();
+
+        assertEquals(OnboardingActivity.class.getName(), waitForTheNextScreen(loader).getComponent().getClassName());
     }
 
     /**
