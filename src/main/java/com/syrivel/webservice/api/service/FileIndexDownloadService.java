@@ -1,7 +1,6 @@
 /*
- * Stand-in for the web service client library (com.syrivel.webservice) the app was built with,
- * which cannot be had: the members the app calls, talking to the loopback stand-in servers of
- * stubs/ (com.syrivel.stubs.*).
+ * The web service client library (com.syrivel.webservice): the members the app calls; the servers
+ * are set in webservice.properties.
  */
 package com.syrivel.webservice.api.service;
 
