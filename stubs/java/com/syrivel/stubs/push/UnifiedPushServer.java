@@ -146,11 +146,13 @@ public class UnifiedPushServer {
     }
 
     /**
-     * The variant of the sample show (the show database's ANDROID_VARIANT_ID and
-     * ANDROID_VARIANT_SECRET).
+     * The Android variants of the sample show: the one of the app's push-config.json, and the one
+     * of the show database (ANDROID_VARIANT_ID and ANDROID_VARIANT_SECRET), which replaces it once
+     * the database is in place.
      */
     public static Map<String, String> sampleVariants() {
         Map<String, String> variants = new HashMap<String, String>();
+        variants.put("app-android", "app-android-secret");
         variants.put("pga2017-android", "pga2017-android-secret");
         return variants;
     }
