@@ -210,6 +210,20 @@ public class PushNotificationTest {
         DatabaseService.createShowLocalizedDatabase(application);
         startClient();
         logIn("u-1");
+        assertTrue(logInThroughTheProvider());
+        assertEquals(alias, storedToken());
+
+        // An empty token leaves the stored one; a new token replaces it.
+        SharedPreferencesWrapper preferences = new SharedPreferencesWrapper(application);
+        preferences.writeString("urban_token", "");
+        assertTrue(logInThroughTheProvider());
+        assertEquals(alias, storedToken());
+        preferences.writeString("urban_token", "renewed");
+        assertTrue(logInThroughTheProvider());
+        assertEquals("renewed", storedToken());
+    }
+
+    private boolean logInThroughTheProvider() {
         final boolean[] succeeded = new boolean[1];
         LoginService.createProvider(application).login(new LoginListener() {
             @Override
@@ -221,8 +235,7 @@ public class PushNotificationTest {
             public void onError() {
             }
         });
-        assertTrue(succeeded[0]);
-        assertEquals(alias, storedToken());
+        return succeeded[0];
     }
 
     @Test
