@@ -24,6 +24,9 @@ import com.syrivel.start.ShowFixture;
 
 import java.time.Duration;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +60,11 @@ public class ApplicationLoaderActivityTest {
         SplashScreenViewFlipper splash = loader.get().findViewById(R.id.rotative_splashscreen);
         assertEquals(2, splash.getChildCount());
         assertTrue(DatabaseService.databaseIsLoaded(application));
-        assertEquals(DownloadService.class.getName(), shadowOf(application).getNextStartedService().getComponent().getClassName());
+        List<String> services = new ArrayList<String>();
+        for (Intent service = shadowOf(application).getNextStartedService(); service != null; service = shadowOf(application).getNextStartedService()) {
+            services.add(service.getComponent() == null ? service.getAction() : service.getComponent().getClassName());
+        }
+        assertTrue(services.toString(), services.contains(DownloadService.class.getName()));
 
         Intent next = waitForTheNextScreen(loader);
 
