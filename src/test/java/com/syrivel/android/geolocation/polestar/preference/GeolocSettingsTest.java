@@ -66,7 +66,7 @@ public class GeolocSettingsTest {
         CheckBoxPreference geolocation = (CheckBoxPreference) fragment.findPreference("geolocation_enable_key");
         assertTrue(geolocation.isChecked());
         Preference version = fragment.findPreference("version_key");
-        assertEquals("Positioning version", version.getTitle().toString());
+        assertEquals("Version", version.getTitle().toString());
         assertEquals("4.0-stand-in", version.getSummary().toString());
         assertFalse(version.isEnabled());
         CheckBoxPreference enabled = (CheckBoxPreference) fragment.findPreference("beacon_notification_enable");
