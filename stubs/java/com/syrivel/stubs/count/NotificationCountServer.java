@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the show's notification count server, on 127.0.0.1.
+ */
 package com.syrivel.stubs.count;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the show's login and registration server, on 127.0.0.1.
+ */
 package com.syrivel.stubs.login;
 
 import com.sun.net.httpserver.HttpExchange;

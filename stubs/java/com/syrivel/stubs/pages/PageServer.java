@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the web servers the app's web views and templates load from, on 127.0.0.1.
+ */
 package com.syrivel.stubs.pages;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the people finder servers, on 127.0.0.1.
+ */
 package com.syrivel.stubs.peoplefinder;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the AeroGear UnifiedPush server, and for GCM that carries its messages to the
+ * devices, on 127.0.0.1 under {@link #CONTEXT_ROOT}.
+ */
 package com.syrivel.stubs.push;
 
 import com.sun.net.httpserver.HttpExchange;

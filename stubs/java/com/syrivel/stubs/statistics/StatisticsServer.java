@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the statistics server, on 127.0.0.1.
+ */
 package com.syrivel.stubs.statistics;
 
 import com.google.gson.JsonArray;

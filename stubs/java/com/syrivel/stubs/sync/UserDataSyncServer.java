@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the show's user data sync server, on 127.0.0.1.
+ */
 package com.syrivel.stubs.sync;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the show's content update server, on 127.0.0.1.
+ */
 package com.syrivel.stubs.update;
 
 import com.sun.net.httpserver.HttpExchange;

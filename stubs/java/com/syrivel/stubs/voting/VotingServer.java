@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the show's voting server, on 127.0.0.1.
+ */
 package com.syrivel.stubs.voting;
 
 import com.sun.net.httpserver.HttpExchange;

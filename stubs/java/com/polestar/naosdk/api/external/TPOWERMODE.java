@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the NAO indoor positioning SDK, which the registry does not serve: only what the
+ * app calls.
+ */
 package com.polestar.naosdk.api.external;
 
 /**

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the camera QR code scanner, a device.
+ */
 package com.syrivel.android.gui.qrcode.scanner;
 
 import android.app.Activity;
