@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.syrivel.atouch.domain.geolocalization.DefaultGeolocationPosition;
+import com.syrivel.atouch.infrastructure.android.SharedPreferencesWrapper;
 import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.domain.map.coordinate.MapPositionPersistentStorage;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -22,7 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class MapTileTest {
 
     @Test
-    public void tileShowsTheSavedPositionAndRunsTheActionThatFits() {
+    public void tileShowsTheSavedPositionAndRunsTheActionThatFits() throws Exception {
+        // the tile reads through SharedPreferencesWrapper, which keeps an earlier test's preferences
+        Field preferences = SharedPreferencesWrapper.class.getDeclaredField("preferences");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MapTile tile = new MapTile(activity, "Map", "Where am I", "openPage/map_hall_a", "openPage/map", "images/icon_map.png", "images/icon_map.png");
         assertEquals("openPage/map", tile.getAction());
