@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.syrivel.android.core.service.DatabaseService;
 import com.syrivel.android.core.service.user.authentication.PreferencesLoginDataWriter;
@@ -51,6 +54,14 @@ public class SmartActionLinkTest {
         return broadcasts.get(broadcasts.size() - 1);
     }
 
+    /** Types the code into the scanner stand-in and scans it. */
+    private static void scan(Activity scanner, String code) {
+        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(code);
+        form.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void pageLinksOpenTheirPageWithTheirArgument() {
         receive("pga2017://exhibitordetail/42");
@@ -79,6 +90,8 @@ public class SmartActionLinkTest {
         assertEquals(TutorialActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("maptour", help.getStringExtra("tutorialID"));
 
+        // the page links above start the application loader first, as the program is not loaded
+        shadowOf(app).clearNextStartedActivities();
         int sent = shadowOf(app).getBroadcastIntents().size();
         receive("pga2017://donothing");
         assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
@@ -126,10 +139,11 @@ public class SmartActionLinkTest {
     public void votesReachTheVotingServerForTheirKindOfEntity() throws Exception {
         VotingServer server = new VotingServer(8085).start();
         try {
+            // a vote counts for the logged user
+            new PreferencesLoginDataWriter(app, "ann", "secret").markAsLogged();
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             receive("pga2017://addproductvote/7");
             receive("pga2017://adddealvote/7");
-            ShadowPausedAsyncTask.waitForIdle();
-            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, server.countVotes("product", "7"));
             assertEquals(1, server.countVotes("deal", "7"));
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Thank you for your vote"));
@@ -145,13 +159,13 @@ public class SmartActionLinkTest {
         assertEquals(QrCodeScannerActivity.class.getName(), scanner.getComponent().getClassName());
 
         QrCodeScannerActivity activity = Robolectric.buildActivity(QrCodeScannerActivity.class, scanner).setup().get();
-        activity.onScanned("pga2017://toast/Hi");
+        scan(activity, "pga2017://toast/Hi");
         Intent smartAction = lastBroadcast();
         assertEquals("com.syrivel.intent.action.SMART_ACTION", smartAction.getAction());
         assertEquals("pga2017://toast/Hi", smartAction.getDataString());
         assertTrue(activity.isFinishing());
 
-        activity.onScanned("ISBN 978-3");
+        scan(activity, "ISBN 978-3");
         assertEquals(app.getString(com.syrivel.smartaction.R.string.qr_code_not_resolved), ShadowToast.getTextOfLatestToast());
     }
 }
