@@ -20,6 +20,8 @@ import com.syrivel.android.core.service.user.authentication.PreferencesLoginData
 import com.syrivel.android.gui.qrcode.scanner.QrCodeScannerActivity;
 import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.infrastructure.android.broadcastreceiver.UrlReceiver;
+import com.syrivel.infrastructure.android.dataprovider.FavoriteVisitableBoothDataProvider;
+import com.syrivel.infrastructure.android.intent.MapIntentFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.service.ShortListService;
 import com.syrivel.stubs.voting.VotingServer;
@@ -133,6 +135,31 @@ public class SmartActionLinkTest {
         assertTrue(ShortListService.isShortlisted(app, 1, TargetType.EXHIBITOR));
         receive("pga2017://unshortlistexhibitor/1");
         assertFalse(ShortListService.isShortlisted(app, 1, TargetType.EXHIBITOR));
+    }
+
+    @Test
+    public void routeAndVisitLinksActOnTheBoothsOfTheShow() throws Exception {
+        DatabaseService.createShowLocalizedDatabase(app);
+        receive("pga2017://routeto/4");
+        Intent route = lastBroadcast();
+        assertEquals(NavigationIntentFactory.GO_TO, route.getAction());
+        assertEquals("map_hall_b", route.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+        assertEquals("B201", route.getStringExtra(MapIntentFactory.ROUTE_TO_BOOTH));
+
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        int toasts = ShadowToast.shownToastCount();
+        receive("pga2017://routeto/99");
+        assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        new PreferencesLoginDataWriter(app, "ann", "secret").markAsLogged();
+        FavoriteVisitableBoothDataProvider booths = new FavoriteVisitableBoothDataProvider(app);
+        // the visited mark is kept on the exhibitor's shortlist entry
+        receive("pga2017://shortlistexhibitor/2");
+        receive("pga2017://exhibitorvisited/2");
+        assertTrue(booths.isVisited(2));
+        receive("pga2017://exhibitorunvisited/2");
+        assertFalse(booths.isVisited(2));
     }
 
     @Test
