@@ -6,17 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.syrivel.android.core.service.DatabaseService;
 import com.syrivel.android.core.service.user.authentication.PreferencesLoginDataWriter;
 import com.syrivel.android.gui.qrcode.scanner.QrCodeScannerActivity;
 import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.infrastructure.android.broadcastreceiver.UrlReceiver;
+import com.syrivel.infrastructure.android.dataprovider.FavoriteVisitableBoothDataProvider;
+import com.syrivel.infrastructure.android.intent.MapIntentFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.service.ShortListService;
 import com.syrivel.stubs.voting.VotingServer;
@@ -51,6 +56,14 @@ public class SmartActionLinkTest {
         return broadcasts.get(broadcasts.size() - 1);
     }
 
+    /** Types the code into the scanner stand-in and scans it. */
+    private static void scan(Activity scanner, String code) {
+        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(code);
+        form.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void pageLinksOpenTheirPageWithTheirArgument() {
         receive("pga2017://exhibitordetail/42");
@@ -79,6 +92,8 @@ public class SmartActionLinkTest {
         assertEquals(TutorialActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("maptour", help.getStringExtra("tutorialID"));
 
+        // the page links above start the application loader first, as the program is not loaded
+        shadowOf(app).clearNextStartedActivities();
         int sent = shadowOf(app).getBroadcastIntents().size();
         receive("pga2017://donothing");
         assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
@@ -123,13 +138,39 @@ public class SmartActionLinkTest {
     }
 
     @Test
+    public void routeAndVisitLinksActOnTheBoothsOfTheShow() throws Exception {
+        DatabaseService.createShowLocalizedDatabase(app);
+        receive("pga2017://routeto/4");
+        Intent route = lastBroadcast();
+        assertEquals(NavigationIntentFactory.GO_TO, route.getAction());
+        assertEquals("map_hall_b", route.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+        assertEquals("B201", route.getStringExtra(MapIntentFactory.ROUTE_TO_BOOTH));
+
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        int toasts = ShadowToast.shownToastCount();
+        receive("pga2017://routeto/99");
+        assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        new PreferencesLoginDataWriter(app, "ann", "secret").markAsLogged();
+        FavoriteVisitableBoothDataProvider booths = new FavoriteVisitableBoothDataProvider(app);
+        // the visited mark is kept on the exhibitor's shortlist entry
+        receive("pga2017://shortlistexhibitor/2");
+        receive("pga2017://exhibitorvisited/2");
+        assertTrue(booths.isVisited(2));
+        receive("pga2017://exhibitorunvisited/2");
+        assertFalse(booths.isVisited(2));
+    }
+
+    @Test
     public void votesReachTheVotingServerForTheirKindOfEntity() throws Exception {
         VotingServer server = new VotingServer(8085).start();
         try {
+            // a vote counts for the logged user
+            new PreferencesLoginDataWriter(app, "ann", "secret").markAsLogged();
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             receive("pga2017://addproductvote/7");
             receive("pga2017://adddealvote/7");
-            ShadowPausedAsyncTask.waitForIdle();
-            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, server.countVotes("product", "7"));
             assertEquals(1, server.countVotes("deal", "7"));
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Thank you for your vote"));
@@ -145,13 +186,13 @@ public class SmartActionLinkTest {
         assertEquals(QrCodeScannerActivity.class.getName(), scanner.getComponent().getClassName());
 
         QrCodeScannerActivity activity = Robolectric.buildActivity(QrCodeScannerActivity.class, scanner).setup().get();
-        activity.onScanned("pga2017://toast/Hi");
+        scan(activity, "pga2017://toast/Hi");
         Intent smartAction = lastBroadcast();
         assertEquals("com.syrivel.intent.action.SMART_ACTION", smartAction.getAction());
         assertEquals("pga2017://toast/Hi", smartAction.getDataString());
         assertTrue(activity.isFinishing());
 
-        activity.onScanned("ISBN 978-3");
+        scan(activity, "ISBN 978-3");
         assertEquals(app.getString(com.syrivel.smartaction.R.string.qr_code_not_resolved), ShadowToast.getTextOfLatestToast());
     }
 }
