@@ -26,18 +26,20 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for the AeroGear UnifiedPush server, and for GCM that carries its messages to the
- * devices, on 127.0.0.1 under {@link #CONTEXT_ROOT}. It knows the variants given at start and
- * keeps the installations registered with them (in memory):
+ * Stand-in for the AeroGear UnifiedPush server under {@link #CONTEXT_ROOT}, and for GCM that carries
+ * its messages to the devices under {@code /gcm}, on 127.0.0.1; it answers the requests of the
+ * AeroGear UnifiedPush client (aerogear-android-push 2.x). It knows the variants given at start
+ * and keeps the installations registered with them (in memory):
  * <ul>
  * <li>POST {@code /ag-push/rest/registry/device}, Basic auth {@code variantID:secret}, JSON
- * {@code {deviceToken, deviceType, operatingSystem, osVersion, alias, categories}}: keeps the
+ * {@code {deviceType, deviceToken, alias, operatingSystem, osVersion, categories}}: keeps the
  * installation, replacing the one with the same device token, and answers it back; 401 for
  * unknown credentials, 400 without a device token;</li>
- * <li>PUT {@code /ag-push/rest/registry/device/pushMessage/<id>}, Basic auth: counts the message
- * as opened; 401 for unknown credentials, 404 for a message never sent;</li>
- * <li>GET {@code /ag-push/stand-in/gcm/receive?token=..} (GCM's delivery): the next message sent
- * to the device token as a JSON object of strings, or 204 when none comes within 10 s.</li>
+ * <li>PUT {@code /ag-push/rest/registry/device/pushMessage/<id>} (empty body), Basic auth: counts
+ * the message as opened; 401 for unknown credentials, 404 for a message never sent;</li>
+ * <li>GET {@code /gcm/receive?token=..} (GCM's delivery, fetched by the GoogleCloudMessaging
+ * stand-in): the next message sent to the device token as a JSON object of strings, or 204 when
+ * none comes within 10 s.</li>
  * </ul>
  * {@link #send} sends a message to the installations of an alias, as the server's sender API does.
  */
@@ -46,7 +48,7 @@ public class UnifiedPushServer {
     public static final String CONTEXT_ROOT = "/ag-push";
     public static final String REGISTRY_PATH = CONTEXT_ROOT + "/rest/registry/device";
     public static final String METRICS_PATH = REGISTRY_PATH + "/pushMessage/";
-    public static final String RECEIVE_PATH = CONTEXT_ROOT + "/stand-in/gcm/receive";
+    public static final String RECEIVE_PATH = "/gcm/receive";
 
     private static final int RECEIVE_WAIT_SECONDS = 10;
 

@@ -150,7 +150,7 @@ public abstract class AbstractClient {
         // must not end up null, because URI.create would throw on it.
         AerogearRegistrationData arData = loadRegistrationData();
 
-        pushRegistar = config.addCategories(categories)
+        pushRegistar = config.setCategories(categories.toArray(new String[categories.size()]))
                 .setAlias(deviceAlias)
                 .setSenderIds(arData.gcmSenderId)
                 .setSecret(arData.variantSecret)

@@ -86,7 +86,7 @@ public class PushNotificationTest {
         preferences.setAccessible(true);
         preferences.set(null, null);
         // The message handlers of clients of earlier applications whose registration never ended.
-        Field handlers = RegistrarManager.class.getDeclaredField("MAIN_THREAD_HANDLERS");
+        Field handlers = RegistrarManager.class.getDeclaredField("mainThreadHandlers");
         handlers.setAccessible(true);
         ((List<?>) handlers.get(null)).clear();
         alias = Installation.id(application);
