@@ -34,9 +34,9 @@ class Share implements SmartAction {
         new PageLoaderFacade(context).loadPage(sharedPageID, new PageLoadListener() {
             @Override
             public void onPageLoaded(XMLNode page) {
-                XMLNode shareNode = page.getUniqueChildNodesByTag(SHARE_NODE);
-                if (shareNode != null) {
-                    Intent chooser = ShareIntentBuilder.buildByShareNode(context, shareNode);
+                // getUniqueChildNodesByTag never returns null, so the page is asked for the node.
+                if (!page.getChildNodesByTag(SHARE_NODE).isEmpty()) {
+                    Intent chooser = ShareIntentBuilder.buildByShareNode(context, page.getUniqueChildNodesByTag(SHARE_NODE));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(chooser);
                 } else {

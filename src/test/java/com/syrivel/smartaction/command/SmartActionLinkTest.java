@@ -16,9 +16,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.syrivel.android.core.service.DatabaseService;
+import com.syrivel.android.core.service.user.authentication.LoginService;
+import com.syrivel.android.core.utils.file.FileUtils;
+import com.syrivel.infrastructure.android.intent.NoteIntentFactory;
+import com.syrivel.infrastructure.android.intent.SynchronizerIntentFactory;
+import com.syrivel.infrastructure.android.setting.SettingUtil;
+import com.syrivel.android.gui.InternalWebViewActivity;
 import com.syrivel.android.core.service.user.authentication.PreferencesLoginDataWriter;
 import com.syrivel.android.gui.qrcode.scanner.QrCodeScannerActivity;
+import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.domain.entity.userdata.TargetType;
+import com.syrivel.infrastructure.android.event.OnUserDataSyncFinishedEvent;
 import com.syrivel.infrastructure.android.broadcastreceiver.UrlReceiver;
 import com.syrivel.infrastructure.android.dataprovider.FavoriteVisitableBoothDataProvider;
 import com.syrivel.infrastructure.android.intent.MapIntentFactory;
@@ -27,6 +35,9 @@ import com.syrivel.infrastructure.android.service.ShortListService;
 import com.syrivel.stubs.voting.VotingServer;
 import com.syrivel.tutorial.ui.TutorialActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,5 +206,92 @@ public class SmartActionLinkTest {
 
         scan(activity, "ISBN 978-3");
         assertEquals(app.getString(com.syrivel.smartaction.R.string.qr_code_not_resolved), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void linksToPagesOfTheShowSendTheirPage() throws Exception {
+        DatabaseService.createShowLocalizedDatabase(app);
+        receive("pga2017://openmaptouserlocation");
+        assertEquals("map_hall_a", lastBroadcast().getStringExtra(NavigationIntentFactory.PAGE_KEY));
+
+        receive("pga2017://viewbooth/4");
+        assertEquals("map_hall_b", lastBroadcast().getStringExtra(NavigationIntentFactory.PAGE_KEY));
+        assertEquals("B201", lastBroadcast().getStringExtra("targetParameterValue"));
+
+        receive("pga2017://openchat/hall-b");
+        assertEquals(NavigationIntentFactory.GO_TO_CHAT, lastBroadcast().getAction());
+        assertEquals("hall-b", lastBroadcast().getStringExtra("targetParameterValue"));
+
+        receive("pga2017://addtonote/?type=exhibitor&id=3");
+        Intent note = lastBroadcast();
+        assertEquals(app.getString(com.syrivel.smartaction.R.string.app_driver_node_detail_page_id),
+                note.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+        assertEquals("3", note.getStringExtra(NoteIntentFactory.ANNOTATED_ENTITY_ID_KEY));
+        assertEquals("exhibitor", note.getStringExtra(NoteIntentFactory.ANNOTATED_ENTITY_TYPE_KEY));
+
+        shadowOf(app).clearNextStartedActivities();
+        receive("pga2017://openurlwithauthentication/http://127.0.0.1:8703/account");
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(InternalWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8703/account", web.getStringExtra("targetParameterValue"));
+    }
+
+    @Test
+    public void toggleLinksShortlistOrVisitTheEntityOnce() throws Exception {
+        DatabaseService.createShowLocalizedDatabase(app);
+        new PreferencesLoginDataWriter(app, "ann", "secret").markAsLogged();
+        receive("pga2017://addtoshortlist/?type=exhibitor&id=1");
+        assertTrue(ShortListService.isShortlisted(app, 1, TargetType.EXHIBITOR));
+        receive("pga2017://addtovisited/?type=exhibitor&id=1");
+        FavoriteVisitableBoothDataProvider booths = new FavoriteVisitableBoothDataProvider(app);
+        assertTrue(booths.isVisited(1));
+        receive("pga2017://addtovisited/?type=exhibitor&id=1");
+        assertFalse(booths.isVisited(1));
+        receive("pga2017://addtoshortlist/?type=exhibitor&id=1");
+        assertFalse(ShortListService.isShortlisted(app, 1, TargetType.EXHIBITOR));
+    }
+
+    @Test
+    public void shareMailsThePageAsItsShareNodeSays() throws Exception {
+        File page = new File(FileUtils.localizedReleaseFilePath(app, "offer.xml"));
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), ("<page><SHARE label=\"Tell a friend\"><SHAREACTIONS>"
+                + "<shareAction protocol=\"email\" type=\"message\" subject=\"The offer\" message=\"See hall B\"/>"
+                + "</SHAREACTIONS></SHARE></page>").getBytes(StandardCharsets.UTF_8));
+        receive("pga2017://share/offer");
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("The offer", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("See hall B", mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        receive("pga2017://share/home");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(com.syrivel.smartaction.R.string.smart_action_cannot_be_performed),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void versionAndLogoutLinksActOnTheScreenShown() {
+        receive("pga2017://popupversion");
+        assertEquals(SettingUtil.getAboutApplicationText(app), ShadowToast.getTextOfLatestToast());
+
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        receive("pga2017://popupversion");
+        assertEquals(SettingUtil.getAboutApplicationText(app),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        new PreferencesLoginDataWriter(app, "ann", "secret").markAsLogged();
+        receive("pga2017://dologout");
+        Intent sync = shadowOf(app).getNextStartedService();
+        while (sync != null && !SynchronizerIntentFactory.buildLogout(app).getAction().equals(sync.getAction())) {
+            sync = shadowOf(app).getNextStartedService();
+        }
+        assertTrue(sync != null && LoginService.isUserLogged(app));
+        ATouchApplication.getApplicationEventBus().post(new OnUserDataSyncFinishedEvent(true, sync.getAction(),
+                sync.getLongExtra("com.syrivel.extra.TIMESTAMP", 0)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LoginService.isUserLogged(app));
+        screen.finish();
     }
 }
