@@ -185,6 +185,8 @@ public class SmartActionLinkTest {
             receive("pga2017://adddealvote/7");
             assertEquals(1, server.countVotes("product", "7"));
             assertEquals(1, server.countVotes("deal", "7"));
+            receive("pga2017://addexhibitorvote/7");
+            assertEquals(1, server.countVotes("exhibitor", "7"));
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Thank you for your vote"));
         } finally {
             server.stop();
@@ -269,6 +271,23 @@ public class SmartActionLinkTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(app.getString(com.syrivel.smartaction.R.string.smart_action_cannot_be_performed),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void exportMailsTheDataOfItsTemplate() throws Exception {
+        DatabaseService.createShowLocalizedDatabase(app);
+        File template = new File(FileUtils.localizedReleaseFilePath(app, "mylist.template"));
+        template.getParentFile().mkdirs();
+        Files.write(new File(FileUtils.getReleasedFilePath(app, "contents.xml")).toPath(), ("<contents><content id=\"mylist\">"
+                + "<query name=\"exhibitor\">SELECT name FROM exhibitor WHERE id = 1</query></content></contents>")
+                .getBytes(StandardCharsets.UTF_8));
+        Files.write(template.toPath(), ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+                + "<xsl:template match=\"/\"><p><xsl:value-of select=\"data/exhibitor/name\"/></p></xsl:template>"
+                + "</xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
+        receive("pga2017://export/mylist");
+        Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(app.getString(com.syrivel.smartaction.R.string.export_shortlist_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Acme Tools", mail.getStringExtra(Intent.EXTRA_TEXT).trim());
     }
 
     @Test
