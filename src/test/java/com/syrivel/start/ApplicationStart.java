@@ -35,15 +35,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 /**
  * Starts the application the way the launcher does and goes through its first screens: the
  * splash screen, the home page, its drawer, a page opened by a GO_TO broadcast and the home page
  * again after going back. Each screen leaves a screenshot and a dump of its view tree in
- * target/start. Run it with {@code mvn -B test -Pstart} (README).
+ * target/start; the screenshots need Robolectric's native graphics, which the start profile sets
+ * where they run (not on Arm Linux). Run it with {@code mvn -B test -Pstart} (README).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ApplicationStart {
 
@@ -103,6 +104,18 @@ public class ApplicationStart {
         screen++;
         String prefix = String.format("%02d-%s", screen, name);
         View decor = activity.getWindow().getDecorView();
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
+            screenshot(decor, prefix);
+        }
+        PrintWriter tree = new PrintWriter(new File(OUTPUT, prefix + ".txt"), "UTF-8");
+        try {
+            dump(tree, decor, "");
+        } finally {
+            tree.close();
+        }
+    }
+
+    private static void screenshot(View decor, String prefix) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         OutputStream png = new FileOutputStream(new File(OUTPUT, prefix + ".png"));
@@ -110,12 +123,6 @@ public class ApplicationStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         } finally {
             png.close();
-        }
-        PrintWriter tree = new PrintWriter(new File(OUTPUT, prefix + ".txt"), "UTF-8");
-        try {
-            dump(tree, decor, "");
-        } finally {
-            tree.close();
         }
     }
 
