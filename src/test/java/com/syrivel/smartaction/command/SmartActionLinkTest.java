@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -16,16 +18,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.syrivel.android.core.service.DatabaseService;
+import com.syrivel.android.core.settings.SherpaPreferences;
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.core.utils.file.FileUtils;
 import com.syrivel.infrastructure.android.intent.NoteIntentFactory;
 import com.syrivel.infrastructure.android.intent.SynchronizerIntentFactory;
 import com.syrivel.infrastructure.android.setting.SettingUtil;
 import com.syrivel.android.gui.InternalWebViewActivity;
+import com.syrivel.android.gui.NoteActivity;
 import com.syrivel.android.core.service.user.authentication.PreferencesLoginDataWriter;
 import com.syrivel.android.gui.qrcode.scanner.QrCodeScannerActivity;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.domain.entity.userdata.TargetType;
+import com.syrivel.domain.entity.userdata.UserNote;
+import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
 import com.syrivel.infrastructure.android.event.OnUserDataSyncFinishedEvent;
 import com.syrivel.infrastructure.android.broadcastreceiver.UrlReceiver;
 import com.syrivel.infrastructure.android.dataprovider.FavoriteVisitableBoothDataProvider;
@@ -312,5 +318,31 @@ public class SmartActionLinkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(LoginService.isUserLogged(app));
         screen.finish();
+    }
+
+    @Test
+    public void noteLinkOpensTheEditorOnTheAnnotatedEntity() throws Exception {
+        DatabaseService.createShowLocalizedDatabase(app);
+        UserNote note = new UserNote();
+        note.setTargetID(3);
+        note.setTargetType(TargetType.EXHIBITOR);
+        note.setContent("Ask for a demo");
+        String sherpaKey = UserDataProvider.insert(app, note);
+        // the note list links a note by its row id
+        String id;
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(
+                DatabaseService.getCurrentLocalizedDatabase(app)).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor row = db.rawQuery("SELECT id FROM user_data WHERE sherpa_key = ?", new String[] {sherpaKey})) {
+            row.moveToFirst();
+            id = row.getString(0);
+        }
+        // the program is loaded, so the note page opens without the loader
+        SherpaPreferences.open(app).setApplicationLoaderActivityFinished();
+        ATouchApplication.asAtouchApp(app).setApplicationAsLoaded();
+        receive("pga2017://notedetail/" + id);
+        Intent editor = shadowOf(app).getNextStartedActivity();
+        assertEquals(NoteActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("3", editor.getStringExtra(NoteActivity.ID));
+        assertEquals("exhibitor", editor.getStringExtra(NoteActivity.NOTE_TYPE));
     }
 }
