@@ -3,8 +3,10 @@ package com.syrivel.infrastructure.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,12 +20,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.syrivel.android.R;
+import com.syrivel.atouch.infrastructure.android.task.ApplicationClosingTask;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.view.GridView;
 import com.syrivel.infrastructure.android.view.LoginBarView;
 import com.syrivel.start.ShowFixture;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +89,53 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(quit.isShowing());
         assertFalse(home.isFinishing());
+    }
+
+    /**
+     * A closing task registered for this test (src/test/resources/META-INF/services).
+     */
+    public static class RecordingClosingTask implements ApplicationClosingTask {
+
+        static final List<String> CLOSED = new ArrayList<String>();
+
+        @Override
+        public void closeApplication(Activity activity) {
+            CLOSED.add(activity.getClass().getSimpleName() + (activity.isFinishing() ? " finishing" : " open"));
+        }
+    }
+
+    @Test
+    public void quittingRunsTheClosingTasksThenLeavesForTheLauncherAndEnds() throws Exception {
+        ShowFixture.installShow(RuntimeEnvironment.getApplication());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                NavigationIntentFactory.buildStartHomeActivityIntent(RuntimeEnvironment.getApplication())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onBackPressed();
+        AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            fail("the process goes on");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals("[HomeActivity open]", RecordingClosingTask.CLOSED.toString());
+        assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(home.isFinishing());
     }
 
     private static <T extends View> List<T> viewsOf(View view, Class<T> type) {
