@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -97,10 +98,11 @@ public class ScreensTest {
     }
 
     @Test
-    public void aTutorialShowsItsPagesAndTheirButtonsRunTheirSmartActions() {
+    public void aTutorialShowsItsPagesAndTheirButtonsRunTheirSmartActionsAndItsCloseIsCountedOnce() {
         Intent started = receive("pga2017://openhelp/maptour");
         assertScreen(TutorialActivity.class, started);
-        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, started).setup().get();
+        ActivityController<TutorialActivity> controller = Robolectric.buildActivity(TutorialActivity.class, started).setup();
+        TutorialActivity tutorial = controller.get();
         assertEquals(2, ((ViewPager) tutorial.findViewById(R.id.tutorial_pager)).getAdapter().getCount());
 
         LinearLayout buttons = tutorial.findViewById(R.id.buttons_holder);
@@ -109,8 +111,15 @@ public class ScreensTest {
         Intent smartAction = shadowOf(application).getBroadcastIntents().get(shadowOf(application).getBroadcastIntents().size() - 1);
         assertEquals("pga2017://openpermissionpage", smartAction.getDataString());
 
+        int sent = shadowOf(application).getBroadcastIntents().size();
         tutorial.onBackPressed();
         assertTrue(tutorial.isFinishing());
+        controller.pause().stop().destroy();
+        int closed = 0;
+        for (Intent broadcast : shadowOf(application).getBroadcastIntents().subList(sent, shadowOf(application).getBroadcastIntents().size())) {
+            closed += "com.syrivel.tutorial.stats.CLOSE_HELP".equals(broadcast.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, closed);
     }
 
     @Test

@@ -194,7 +194,6 @@ public class TutorialActivity extends FragmentActivity implements ApplicationEve
     @Override
     public void onBackPressed() {
         processDecoratedIntent();
-        sendClosedTutorialStats();
         finish();
     }
     
