@@ -6,16 +6,13 @@ package com.syrivel.stubs.count;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.syrivel.stubs.Forms;
 
 import org.json.simple.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,17 +83,17 @@ public class NotificationCountServer {
         JSONObject answer = new JSONObject();
         int status = 200;
         if ("GET".equals(method) && COUNT_PATH.equals(path)) {
-            String login = parseForm(exchange.getRequestURI().getRawQuery()).get("confirmationNumber");
-            if (isEmpty(login)) {
+            String login = Forms.parseQuery(exchange.getRequestURI().getRawQuery()).get("confirmationNumber");
+            if (Forms.isEmpty(login)) {
                 answer.put("success", "false");
             } else {
                 answer.put("success", "true");
                 answer.put("notificationCount", String.valueOf(count(login)));
             }
         } else if ("POST".equals(method) && PATH.equals(path)) {
-            Map<String, String> form = parseForm(readBody(exchange.getRequestBody()));
+            Map<String, String> form = Forms.parseQuery(Forms.readBody(exchange.getRequestBody()));
             String login = form.get("confirmationNumber");
-            if (isEmpty(login) || isEmpty(form.get("message"))) {
+            if (Forms.isEmpty(login) || Forms.isEmpty(form.get("message"))) {
                 status = 400;
                 answer.put("success", "false");
             } else {
@@ -114,34 +111,6 @@ public class NotificationCountServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static Map<String, String> parseForm(String encoded) throws UnsupportedEncodingException {
-        Map<String, String> form = new HashMap<String, String>();
-        if (encoded != null) {
-            for (String pair : encoded.split("&")) {
-                int separator = pair.indexOf('=');
-                if (separator > 0) {
-                    form.put(URLDecoder.decode(pair.substring(0, separator), "UTF-8"),
-                            URLDecoder.decode(pair.substring(separator + 1), "UTF-8"));
-                }
-            }
-        }
-        return form;
-    }
-
-    private static boolean isEmpty(String value) {
-        return value == null || value.length() == 0;
     }
 
     public static void main(String[] args) throws IOException {

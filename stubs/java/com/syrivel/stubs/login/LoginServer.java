@@ -6,17 +6,15 @@ package com.syrivel.stubs.login;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.syrivel.stubs.Forms;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -193,7 +191,7 @@ public class LoginServer {
             int status = 200;
             String json;
             if ("GET".equals(exchange.getRequestMethod())) {
-                json = answer(parseQuery(exchange.getRequestURI().getRawQuery())).toJSONString();
+                json = answer(Forms.parseQuery(exchange.getRequestURI().getRawQuery())).toJSONString();
             } else {
                 status = 405;
                 json = "{}";
@@ -205,20 +203,6 @@ public class LoginServer {
             out.write(body);
             out.close();
         }
-    }
-
-    public static Map<String, String> parseQuery(String rawQuery) throws UnsupportedEncodingException {
-        Map<String, String> query = new HashMap<String, String>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int separator = pair.indexOf('=');
-                if (separator > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, separator), "UTF-8"),
-                            URLDecoder.decode(pair.substring(separator + 1), "UTF-8"));
-                }
-            }
-        }
-        return query;
     }
 
 }

@@ -6,6 +6,7 @@ package com.syrivel.stubs.pages;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.syrivel.stubs.Forms;
 import com.syrivel.stubs.login.LoginServer;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class PageServer {
         if (!"GET".equals(exchange.getRequestMethod()) || path.contains("..")) {
             send(exchange, 400, "text/plain", "Bad request".getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith(PRIVATE_PATH)) {
-            Map<String, String> query = LoginServer.parseQuery(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = Forms.parseQuery(exchange.getRequestURI().getRawQuery());
             LoginServer.Account account = loginServer.authenticate(query.get("confirmationNumber"), query.get("zipCode"));
             if (account == null) {
                 send(exchange, 401, "text/html", page("Sign in required", "Sign in to see this page."));

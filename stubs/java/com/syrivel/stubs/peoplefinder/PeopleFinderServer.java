@@ -6,7 +6,7 @@ package com.syrivel.stubs.peoplefinder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.syrivel.stubs.login.LoginServer;
+import com.syrivel.stubs.Forms;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
@@ -88,13 +88,13 @@ public class PeopleFinderServer {
                     return;
                 }
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                sendJson(exchange, 200, share(LoginServer.parseQuery(body)));
+                sendJson(exchange, 200, share(Forms.parseQuery(body)));
             }
         });
         server.createContext(USER_INFO_PATH, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> query = LoginServer.parseQuery(exchange.getRequestURI().getRawQuery());
+                Map<String, String> query = Forms.parseQuery(exchange.getRequestURI().getRawQuery());
                 JSONObject userInfo = userInfo(query.get("id"), query.get("edition"));
                 if (userInfo == null) {
                     send(exchange, 404, "text/plain", new byte[0]);

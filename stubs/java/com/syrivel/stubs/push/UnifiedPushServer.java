@@ -7,7 +7,7 @@ package com.syrivel.stubs.push;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.syrivel.stubs.login.LoginServer;
+import com.syrivel.stubs.Forms;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -134,7 +134,7 @@ public class UnifiedPushServer {
         server.createContext(RECEIVE_PATH, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                String token = LoginServer.parseQuery(exchange.getRequestURI().getRawQuery()).get("token");
+                String token = Forms.parseQuery(exchange.getRequestURI().getRawQuery()).get("token");
                 JSONObject message = null;
                 try {
                     message = token == null ? null : queueOf(token).poll(RECEIVE_WAIT_SECONDS, TimeUnit.SECONDS);

@@ -10,10 +10,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.syrivel.stubs.Forms;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -85,7 +84,7 @@ public class StatisticsServer {
             status = 405;
             message = "POST only";
         } else {
-            List<Map<String, String>> received = parse(readBody(exchange.getRequestBody()));
+            List<Map<String, String>> received = parse(Forms.readBody(exchange.getRequestBody()));
             if (received == null) {
                 status = 400;
                 message = "{\"status\":\"error\"}";
@@ -141,16 +140,6 @@ public class StatisticsServer {
         } catch (RuntimeException malformed) {
             return null;
         }
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            body.write(buffer, 0, read);
-        }
-        return body.toString("UTF-8");
     }
 
     public static void main(String[] args) throws IOException {

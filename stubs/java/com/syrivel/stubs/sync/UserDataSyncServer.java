@@ -6,19 +6,16 @@ package com.syrivel.stubs.sync;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.syrivel.stubs.Forms;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -114,10 +111,10 @@ public class UserDataSyncServer {
         public void handle(HttpExchange exchange) throws IOException {
             JSONObject answer = new JSONObject();
             try {
-                Map<String, String> form = parseForm(readBody(exchange.getRequestBody()));
+                Map<String, String> form = Forms.parseQuery(Forms.readBody(exchange.getRequestBody()));
                 String login = form.get("confirmationNumber");
-                if (!"POST".equals(exchange.getRequestMethod()) || isEmpty(login) || !"2".equals(form.get("version"))
-                        || isEmpty(form.get("data"))) {
+                if (!"POST".equals(exchange.getRequestMethod()) || Forms.isEmpty(login) || !"2".equals(form.get("version"))
+                        || Forms.isEmpty(form.get("data"))) {
                     answer.put("result", "failure");
                     answer.put("message", "Not a version 2 sync request");
                 } else {
@@ -223,32 +220,6 @@ public class UserDataSyncServer {
         } catch (NumberFormatException notANumber) {
             return 0L;
         }
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static Map<String, String> parseForm(String body) throws UnsupportedEncodingException {
-        Map<String, String> form = new HashMap<String, String>();
-        for (String pair : body.split("&")) {
-            int separator = pair.indexOf('=');
-            if (separator > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, separator), "UTF-8"),
-                        URLDecoder.decode(pair.substring(separator + 1), "UTF-8"));
-            }
-        }
-        return form;
-    }
-
-    private static boolean isEmpty(String value) {
-        return value == null || value.length() == 0;
     }
 
     public static void main(String[] args) throws IOException {

@@ -6,20 +6,18 @@ package com.syrivel.stubs.update;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.syrivel.stubs.Forms;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -64,7 +62,7 @@ public class ContentUpdateServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
-        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = Forms.parseQuery(exchange.getRequestURI().getRawQuery());
         String path = exchange.getRequestURI().getPath().substring(PATH.length());
         File localeDir = new File(root, String.valueOf(query.get("locale")));
         byte[] body = null;
@@ -154,20 +152,6 @@ public class ContentUpdateServer {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) throws UnsupportedEncodingException {
-        Map<String, String> query = new HashMap<String, String>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int separator = pair.indexOf('=');
-                if (separator > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, separator), "UTF-8"),
-                            URLDecoder.decode(pair.substring(separator + 1), "UTF-8"));
-                }
-            }
-        }
-        return query;
     }
 
     /**

@@ -6,12 +6,11 @@ package com.syrivel.stubs.voting;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.syrivel.stubs.Forms;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -64,13 +63,13 @@ public class VotingServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
-        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = Forms.parseQuery(exchange.getRequestURI().getRawQuery());
         String type = query.get("type");
         String id = query.get("id");
-        String voter = isEmpty(query.get("userId")) ? query.get("udid") : query.get("userId");
+        String voter = Forms.isEmpty(query.get("userId")) ? query.get("udid") : query.get("userId");
         int status = 200;
         String message;
-        if (!"GET".equals(exchange.getRequestMethod()) || isEmpty(type) || isEmpty(id) || isEmpty(voter)) {
+        if (!"GET".equals(exchange.getRequestMethod()) || Forms.isEmpty(type) || Forms.isEmpty(id) || Forms.isEmpty(voter)) {
             status = 400;
             message = "The vote is incomplete.";
         } else if (record(type, id, voter)) {
@@ -94,24 +93,6 @@ public class VotingServer {
             votes.put(key, voters);
         }
         return voters.add(voter);
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) throws UnsupportedEncodingException {
-        Map<String, String> query = new HashMap<String, String>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int separator = pair.indexOf('=');
-                if (separator > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, separator), "UTF-8"),
-                            URLDecoder.decode(pair.substring(separator + 1), "UTF-8"));
-                }
-            }
-        }
-        return query;
-    }
-
-    private static boolean isEmpty(String value) {
-        return value == null || value.length() == 0;
     }
 
     public static void main(String[] args) throws IOException {
