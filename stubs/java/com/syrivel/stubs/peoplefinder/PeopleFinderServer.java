@@ -31,7 +31,8 @@ import java.util.Map;
  * answers {@code {"status":"LOCATION_SHARED","id":<share id>}}, or {@code {"status":"ERROR",
  * "message":..}} for another show, an unknown sharer, no target or no location;</li>
  * <li>GET {@code /peoplefinder/userinfo?id=<share id>&edition=..}: {@code {"sharer_full_name",
- * "sharer_photo_url", "sharer_profile_url", "geoloc"}} of the share, 404 for an unknown share or
+ * "sharer_photo_url", "sharer_profile_url", "geoloc"}} of the share, with the sharer's
+ * {@code "booth_id"} when the sharer has a booth (an exhibitor), 404 for an unknown share or
  * another show;</li>
  * <li>GET {@code /peoplefinder/photo/<person id>}: the person's photo, {@code <photo
  * directory>/<person id>.png}, 404 when there is none;</li>
@@ -69,15 +70,19 @@ public class PeopleFinderServer {
     private final String showCode;
     private final File photoDirectory;
     private final Map<String, String> people = new LinkedHashMap<String, String>();
+    private final Map<String, Integer> booths = new LinkedHashMap<String, Integer>();
     private final Map<String, Share> shares = new LinkedHashMap<String, Share>();
 
     /**
      * @param people the people of the show: person id to full name
+     * @param booths the booths of the exhibitors among them: person id to booth id
      */
-    public PeopleFinderServer(int port, String showCode, File photoDirectory, Map<String, String> people) throws IOException {
+    public PeopleFinderServer(int port, String showCode, File photoDirectory, Map<String, String> people,
+            Map<String, Integer> booths) throws IOException {
         this.showCode = showCode;
         this.photoDirectory = photoDirectory;
         this.people.putAll(people);
+        this.booths.putAll(booths);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         this.port = server.getAddress().getPort();
         server.createContext(SHARE_PATH, new HttpHandler() {
@@ -136,6 +141,15 @@ public class PeopleFinderServer {
         people.put("1001", "Ann Lee");
         people.put("1002", "Bob Stone");
         return people;
+    }
+
+    /**
+     * The booths of the sample show's exhibitor accounts: Bob Stone's, A102.
+     */
+    public static Map<String, Integer> sampleBooths() {
+        Map<String, Integer> booths = new LinkedHashMap<String, Integer>();
+        booths.put("1002", 2);
+        return booths;
     }
 
     public PeopleFinderServer start() {
@@ -199,6 +213,9 @@ public class PeopleFinderServer {
         userInfo.put("sharer_photo_url", hasPhoto ? baseUrl() + PHOTO_PATH + share.sharerID : "");
         userInfo.put("sharer_profile_url", baseUrl() + PROFILE_PATH + share.sharerID);
         userInfo.put("geoloc", share.geoloc);
+        if (booths.containsKey(share.sharerID)) {
+            userInfo.put("booth_id", booths.get(share.sharerID));
+        }
         return userInfo;
     }
 
@@ -228,6 +245,6 @@ public class PeopleFinderServer {
      */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8721;
-        new PeopleFinderServer(port, "PGA2017", new File("stubs/www/people"), samplePeople()).start();
+        new PeopleFinderServer(port, "PGA2017", new File("stubs/www/people"), samplePeople(), sampleBooths()).start();
     }
 }

@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.syrivel.stubs.Forms;
+import com.syrivel.stubs.login.LoginServer;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -17,8 +18,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -26,12 +29,13 @@ import java.util.Map;
  * {@code /sync/full} with the form fields {@code confirmationNumber} (login), {@code zipCode},
  * {@code origin}, {@code version=2} and {@code data}, the JSON
  * {@code {"dirty_records":[{column:value}], "record_timestamps":[{"timestamp":t,"sherpa_keys":[k]}]}}.
+ * The login and password (zipCode) are those of one of the login server's accounts, given at start.
  * <p>
  * The server keeps, per user, the last version of each record it received (by sherpa key) and
  * answers {@code {"result":"success","transactions":[[sql...]...]}}: for each received record the
- * SQL that stamps it as synced (user, and last_sync_dt = its update_dt); for a full sync also the
+ * SQL that stamps it as synced (the account's user id, and last_sync_dt = its update_dt); for a full sync also the
  * SQL that writes on the device each kept record the device lacks or holds in an older version.
- * A request that is not a version 2 sync answers {@code {"result":"failure"}}.
+ * A request that is not a version 2 sync, or of no known account, answers {@code {"result":"failure"}}.
  */
 public class UserDataSyncServer {
 
@@ -47,9 +51,12 @@ public class UserDataSyncServer {
     /** login to sherpa key to the record's columns */
     private final Map<String, Map<String, Map<String, Object>>> records = new HashMap<String, Map<String, Map<String, Object>>>();
 
+    private final List<LoginServer.Account> accounts;
+
     private int syncCount = 0;
 
-    public UserDataSyncServer(int port) throws IOException {
+    public UserDataSyncServer(int port, LoginServer.Account... accounts) throws IOException {
+        this.accounts = Arrays.asList(accounts);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(FULL_PATH, new SyncHandler(true));
         server.createContext(PARTIAL_PATH, new SyncHandler(false));
@@ -113,14 +120,18 @@ public class UserDataSyncServer {
             try {
                 Map<String, String> form = Forms.parseQuery(Forms.readBody(exchange.getRequestBody()));
                 String login = form.get("confirmationNumber");
+                String userId = userId(login, form.get("zipCode"));
                 if (!"POST".equals(exchange.getRequestMethod()) || Forms.isEmpty(login) || !"2".equals(form.get("version"))
                         || Forms.isEmpty(form.get("data"))) {
                     answer.put("result", "failure");
                     answer.put("message", "Not a version 2 sync request");
+                } else if (userId == null) {
+                    answer.put("result", "failure");
+                    answer.put("message", "Unknown login or wrong password");
                 } else {
                     JSONObject data = (JSONObject) new JSONParser().parse(form.get("data"));
                     answer.put("result", "success");
-                    answer.put("transactions", sync(login, data, full));
+                    answer.put("transactions", sync(login, userId, data, full));
                 }
             } catch (ParseException | ClassCastException malformed) {
                 answer.clear();
@@ -136,8 +147,20 @@ public class UserDataSyncServer {
         }
     }
 
+    /**
+     * @return the user id of the account of that login and password, null when there is none
+     */
+    private String userId(String login, String password) {
+        for (LoginServer.Account account : accounts) {
+            if (account.hasCredentials(login, password)) {
+                return account.getId();
+            }
+        }
+        return null;
+    }
+
     @SuppressWarnings("unchecked")
-    private synchronized JSONArray sync(String login, JSONObject data, boolean full) {
+    private synchronized JSONArray sync(String login, String userId, JSONObject data, boolean full) {
         Map<String, Map<String, Object>> kept = userRecords(login);
         JSONArray transactions = new JSONArray();
         Map<String, Long> sent = new HashMap<String, Long>();
@@ -150,12 +173,12 @@ public class UserDataSyncServer {
             sent.put(key, updateDt);
             Map<String, Object> old = kept.get(key);
             if (old == null || toLong(old.get(UPDATE_DT)) <= updateDt) {
-                record.put("user_id", login);
+                record.put("user_id", userId);
                 record.put(LAST_SYNC_DT, String.valueOf(updateDt));
                 kept.put(key, record);
             }
             JSONArray stamp = new JSONArray();
-            stamp.add("UPDATE user_data SET user_id = " + literal(login) + ", last_sync_dt = " + updateDt
+            stamp.add("UPDATE user_data SET user_id = " + literal(userId) + ", last_sync_dt = " + updateDt
                     + " WHERE sherpa_key = " + literal(key));
             transactions.add(stamp);
         }
@@ -176,7 +199,7 @@ public class UserDataSyncServer {
                 long updateDt = toLong(record.get(UPDATE_DT));
                 Long deviceVersion = known.get(key);
                 if (!sent.containsKey(key) && (deviceVersion == null || deviceVersion < updateDt)) {
-                    transactions.add(writeOnDevice(login, record, updateDt));
+                    transactions.add(writeOnDevice(userId, record, updateDt));
                 }
             }
         }
@@ -189,7 +212,7 @@ public class UserDataSyncServer {
      * row id.
      */
     @SuppressWarnings("unchecked")
-    private static JSONArray writeOnDevice(String login, Map<String, Object> record, long updateDt) {
+    private static JSONArray writeOnDevice(String userId, Map<String, Object> record, long updateDt) {
         String key = literal(String.valueOf(record.get(SHERPA_KEY)));
         StringBuilder set = new StringBuilder();
         for (Map.Entry<String, Object> column : record.entrySet()) {
@@ -200,7 +223,7 @@ public class UserDataSyncServer {
             }
             set.append(name).append(" = ").append(column.getValue() == null ? "NULL" : literal(String.valueOf(column.getValue()))).append(", ");
         }
-        set.append("user_id = ").append(literal(login)).append(", last_sync_dt = ").append(updateDt);
+        set.append("user_id = ").append(literal(userId)).append(", last_sync_dt = ").append(updateDt);
         JSONArray transaction = new JSONArray();
         transaction.add("INSERT OR IGNORE INTO user_data (sherpa_key) VALUES (" + key + ")");
         transaction.add("UPDATE user_data SET " + set + " WHERE sherpa_key = " + key);
@@ -224,6 +247,6 @@ public class UserDataSyncServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8701;
-        new UserDataSyncServer(port).start();
+        new UserDataSyncServer(port, LoginServer.sampleAccounts()).start();
     }
 }

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.LinearLayout;
 
+import com.syrivel.android.R;
 import com.syrivel.android.core.service.DatabaseService;
 import com.syrivel.android.core.utils.file.FileUtils;
 import com.syrivel.android.geolocation.polestar.GeolocFixture;
@@ -22,8 +24,11 @@ import com.syrivel.domain.entity.userdata.SharedLocationData;
 import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.infrastructure.android.broadcastreceiver.decorator.BroadcastIntentDelegator;
 import com.syrivel.infrastructure.android.broadcastreceiver.decorator.IntentDecorator;
+import com.syrivel.infrastructure.android.activity.map.LocationSearchActivity;
 import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
 import com.syrivel.infrastructure.android.intent.MapIntentFactory;
+import com.syrivel.infrastructure.android.view.ClearableEditText;
+import com.syrivel.infrastructure.android.view.LocationListView;
 import com.syrivel.atouch.infrastructure.android.notification.PushNotificationEventListener;
 import com.syrivel.atouch.infrastructure.android.notification.PushNotificationIntentDecorator;
 import com.syrivel.atouch.infrastructure.android.notification.PushNotificationListenerDecorator;
@@ -60,7 +65,8 @@ public class RouteToSharedLocationTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new PeopleFinderServer(8721, "PGA2017", new File("stubs/www/people"), PeopleFinderServer.samplePeople()).start();
+        server = new PeopleFinderServer(8721, "PGA2017", new File("stubs/www/people"), PeopleFinderServer.samplePeople(),
+                PeopleFinderServer.sampleBooths()).start();
         application = RuntimeEnvironment.getApplication();
         DatabaseService.createShowLocalizedDatabase(application);
     }
@@ -138,6 +144,12 @@ public class RouteToSharedLocationTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("onNotificationOpened pga2017://routeToSharedLocation/" + shareID, opened.get(1));
+
+        // the sharer, an exhibitor, is found at his booth by the map's place search
+        LocationSearchActivity search = Robolectric.buildActivity(LocationSearchActivity.class).setup().get();
+        ((ClearableEditText) search.findViewById(R.id.location_selection_box)).setText("bob");
+        LocationListView places = (LocationListView) ((LinearLayout) search.findViewById(R.id.location_search_view_container)).getChildAt(1);
+        assertEquals(1, places.getAdapter().getCount());
     }
 
     private static PushNotificationIntentDecorator push(final String smartAction) {

@@ -42,7 +42,8 @@ public class ShareLocationTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new PeopleFinderServer(8721, "PGA2017", new File("stubs/www/people"), PeopleFinderServer.samplePeople()).start();
+        server = new PeopleFinderServer(8721, "PGA2017", new File("stubs/www/people"), PeopleFinderServer.samplePeople(),
+                PeopleFinderServer.sampleBooths()).start();
     }
 
     @After

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -211,6 +212,12 @@ public class SmartActionLinkTest {
         assertEquals("com.syrivel.intent.action.SMART_ACTION", smartAction.getAction());
         assertEquals("pga2017://toast/Hi", smartAction.getDataString());
         assertTrue(activity.isFinishing());
+        // a web landing link goes to the application's link receiver too
+        scan(activity, "http://127.0.0.1:8703/landing/sa/toast/Hello");
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(lastBroadcast(), 0);
+        assertEquals(UrlReceiver.class.getName(), receivers.get(0).activityInfo.name);
+        new UrlReceiver().onReceive(app, lastBroadcast());
+        assertEquals("Hello", ShadowToast.getTextOfLatestToast());
 
         scan(activity, "ISBN 978-3");
         assertEquals(app.getString(com.syrivel.smartaction.R.string.qr_code_not_resolved), ShadowToast.getTextOfLatestToast());
@@ -344,5 +351,10 @@ public class SmartActionLinkTest {
         assertEquals(NoteActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("3", editor.getStringExtra(NoteActivity.ID));
         assertEquals("exhibitor", editor.getStringExtra(NoteActivity.NOTE_TYPE));
+
+        int toasts = ShadowToast.shownToastCount();
+        receive("pga2017://notedetail/999");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

@@ -65,12 +65,12 @@ public class LoginBarView extends LinearLayout implements IView<View>, LoginLogo
 
     private void displaySignedOutLogo(Context context) {
         final BitmapCache bitmapCache = ((ATouchApplication) context.getApplicationContext()).bitmapCache;
-        profileImage.setImageBitmap(bitmapCache.loadBitmap(context, R.string.icone_profile_45x45_on));
+        profileImage.setImageBitmap(bitmapCache.loadBitmap(context, R.string.icone_profile_45x45_off));
     }
 
     private void displaySignedInLogo(Context context) {
         final BitmapCache bitmapCache = ((ATouchApplication) context.getApplicationContext()).bitmapCache;
-        profileImage.setImageBitmap(bitmapCache.loadBitmap(context, R.string.icone_profile_45x45_off));
+        profileImage.setImageBitmap(bitmapCache.loadBitmap(context, R.string.icone_profile_45x45_on));
     }
 
     private void displaySignOutButton() {

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.core.service.user.authentication.PreferencesLoginDataWriter;
 import com.syrivel.atouch.infrastructure.android.application.event.OnVisibilityChanged;
 import com.syrivel.infrastructure.http.HttpResponseWrapper;
 import com.syrivel.infrastructure.http.HttpUtils;
+import com.syrivel.infrastructure.android.broadcastreceiver.UrlReceiver;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.plist.XMLNode;
 import com.syrivel.stubs.login.LoginServer;
 import com.syrivel.stubs.pages.PageServer;
@@ -18,6 +23,7 @@ import com.syrivel.stubs.pages.PageServer;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,7 +73,14 @@ public class InternalWebViewTest {
         assertEquals(200, page.statusCode);
         assertTrue(page.content.contains("Welcome, Ann Lee"));
 
-        LoginService.createProvider(activity).logout();
-        assertEquals("", LoginService.getLoggedUserLogin(activity));
+        // a tapped application link goes to the application's link receiver, which opens its page
+        assertTrue(shadowOf(userView).getWebViewClient().shouldOverrideUrlLoading(userView, "pga2017://exhibitordetail/2"));
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        Intent link = sent.get(sent.size() - 1);
+        List<ResolveInfo> receivers = activity.getPackageManager().queryBroadcastReceivers(link, 0);
+        assertEquals(UrlReceiver.class.getName(), receivers.get(0).activityInfo.name);
+        new UrlReceiver().onReceive(activity.getApplication(), link);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("exhibitordetail", sent.get(sent.size() - 1).getStringExtra(NavigationIntentFactory.PAGE_KEY));
     }
 }

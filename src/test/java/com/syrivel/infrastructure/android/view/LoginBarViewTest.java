@@ -3,13 +3,17 @@ package com.syrivel.infrastructure.android.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -66,6 +70,7 @@ public class LoginBarViewTest {
         TextView button = (TextView) bar.findViewById(R.id.sign_button);
         assertEquals("Guest", user.getText().toString());
         assertEquals("Sign in", button.getText().toString());
+        assertSame(icon(application, R.string.icone_profile_45x45_off), icon(bar));
 
         button.performClick();
         Intent loginPage = shadowOf(application).getNextStartedActivity();
@@ -84,6 +89,7 @@ public class LoginBarViewTest {
         assertTrue(loginActivity.isFinishing());
         assertEquals("Ann Lee", user.getText().toString());
         assertEquals("Sign out", button.getText().toString());
+        assertSame(icon(application, R.string.icone_profile_45x45_on), icon(bar));
         assertNotNull(startedService(application, SynchronizerIntentFactory.buildFullSync(application)));
 
         button.performClick();
@@ -107,6 +113,14 @@ public class LoginBarViewTest {
             intent = shadowOf(application).getNextStartedService();
         }
         return intent;
+    }
+
+    private static Bitmap icon(Application application, int path) {
+        return ((ATouchApplication) application).bitmapCache.loadBitmap(application, path);
+    }
+
+    private static Bitmap icon(LoginBarView bar) {
+        return ((BitmapDrawable) ((ImageView) bar.findViewById(R.id.profile_on_off)).getDrawable()).getBitmap();
     }
 
     private static String login(String username, String password) throws Exception {

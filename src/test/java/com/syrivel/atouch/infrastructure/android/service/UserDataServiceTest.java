@@ -16,14 +16,20 @@ import com.syrivel.android.R;
 import com.syrivel.android.core.service.DatabaseService;
 import com.syrivel.android.statistics.infrastructure.service.StatisticsService;
 import com.syrivel.android.core.service.user.authentication.PreferencesLoginDataWriter;
+import com.syrivel.android.core.service.user.authentication.PreferencesLoginResultWriter;
+import com.syrivel.android.core.service.template.WebViewJavascriptBridge;
+import com.syrivel.atouch.infrastructure.js.action.ActionFactory;
 import com.syrivel.domain.entity.userdata.Appointment;
 import com.syrivel.domain.entity.userdata.ShortList;
 import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.intent.SynchronizerIntentFactory;
+import com.syrivel.stubs.login.LoginServer;
 import com.syrivel.stubs.sync.UserDataSyncServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +72,8 @@ public class UserDataServiceTest {
         }
     }
 
+    private static final String ANN = "ann@example.com";
+
     private Application context;
     private UserDataSyncServer server;
 
@@ -73,9 +81,10 @@ public class UserDataServiceTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         DatabaseService.createShowLocalizedDatabase(context);
-        server = new UserDataSyncServer(0).start();
+        server = new UserDataSyncServer(0, LoginServer.sampleAccounts()).start();
         LocalUserDataService.serverUrl = "http://127.0.0.1:" + server.getPort();
-        new PreferencesLoginDataWriter(context, "ann", "pw").markAsLogged();
+        new PreferencesLoginResultWriter().write(context, new JSONObject("{\"id\":\"1001\",\"name\":\"Ann Lee\"}"));
+        new PreferencesLoginDataWriter(context, ANN, "visit2017").markAsLogged();
     }
 
     @After
@@ -87,26 +96,26 @@ public class UserDataServiceTest {
     public void sendsEachWriteToTheServer() {
         String key = UserDataProvider.insert(context, new ShortList(1, TargetType.EXHIBITOR, "regular"));
         handle(nextStartedSync());
-        assertEquals("flag_ex", server.getRecord("ann", key).get("class"));
-        assertEquals("ann", column(key, "user_id"));
+        assertEquals("flag_ex", server.getRecord(ANN, key).get("class"));
+        assertEquals("1001", column(key, "user_id"));
         assertFalse(isDirty(key));
         assertEquals(UserDataService.SYNC_FINISHED, shadowOf(context).getBroadcastIntents().get(0).getAction());
 
         UserDataProvider.delete(context, key);
         assertTrue(isDirty(key));
         handle(nextStartedSync());
-        assertTrue(Long.parseLong((String) server.getRecord("ann", key).get("delete_dt")) > 0);
+        assertTrue(Long.parseLong((String) server.getRecord(ANN, key).get("delete_dt")) > 0);
         assertFalse(isDirty(key));
 
         // logout: the last changes are sent, then the user data is deleted
         String noteKey = UserDataProvider.insert(context, new ShortList(2, TargetType.PRODUCT, "regular"));
         handle(SynchronizerIntentFactory.buildLogout(context));
-        assertEquals("product", server.getRecord("ann", noteKey).get("target_type"));
+        assertEquals("product", server.getRecord(ANN, noteKey).get("target_type"));
         assertEquals(0, (int) UserDataProvider.dataIDFromSherpaKey(context, noteKey));
     }
 
     @Test
-    public void fullSyncBringsTheServersRecordsAtMostOncePerInterval() {
+    public void fullSyncBringsTheServersRecordsAtMostOncePerInterval() throws Exception {
         Map<String, Object> booked = new HashMap<String, Object>();
         booked.put("sherpa_key", "SRV00001");
         booked.put("class", "scheduled_ex");
@@ -119,7 +128,7 @@ public class UserDataServiceTest {
         booked.put("pl_str1", "Lighting trends");
         booked.put("update_dt", "1000");
         booked.put("delete_dt", "0");
-        server.putRecord("ann", booked);
+        server.putRecord(ANN, booked);
 
         handle(SynchronizerIntentFactory.buildFullSync(context));
         Appointment appointment = new Appointment();
@@ -128,6 +137,15 @@ public class UserDataServiceTest {
         assertEquals(Appointment.AgendaAppointmentType.SESSION, appointment.getType());
         assertFalse(isDirty("SRV00001"));
         assertEquals(1, server.getSyncCount());
+        // the page script finds the user's synced records
+        final Object[] found = new Object[1];
+        ActionFactory.newFindUserData(context).handle("{\"class\":\"scheduled_ex\"}", new WebViewJavascriptBridge.WVJBResponseCallback() {
+            @Override
+            public void callback(Object data) {
+                found[0] = data;
+            }
+        });
+        assertEquals("SRV00001", ((JSONArray) found[0]).getJSONObject(0).getString("sherpa_key"));
 
         handle(SynchronizerIntentFactory.buildFullSync(context));
         assertEquals(1, server.getSyncCount());
@@ -146,7 +164,7 @@ public class UserDataServiceTest {
         assertTrue(UserDataProvider.dataIDFromSherpaKey(context, key) > 0);
 
         // nobody logged: nothing is sent, even with the server back
-        server = new UserDataSyncServer(0).start();
+        server = new UserDataSyncServer(0, LoginServer.sampleAccounts()).start();
         LocalUserDataService.serverUrl = "http://127.0.0.1:" + server.getPort();
         context.getSharedPreferences("logged_user", Context.MODE_PRIVATE).edit().clear().commit();
         handle(SynchronizerIntentFactory.buildPartialSync(context));

@@ -26,6 +26,7 @@ import com.syrivel.domain.entity.userdata.Appointment;
 import com.syrivel.domain.entity.userdata.Appointment.AgendaAppointmentType;
 import com.syrivel.infrastructure.android.activity.SessionSelectionActivity;
 import com.syrivel.infrastructure.android.view.PickerView;
+import com.syrivel.infrastructure.android.view.template.TemplateURLConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +118,10 @@ public class AgendaFormsTest {
         assertTrue(request.getDescription().startsWith("Bring samples\r\nMeeting requested on "));
         AgendaFixture.assertSent("REQUEST_APPOINTMENT [1]");
         assertTrue(form.isFinishing());
+
+        // an exhibitor template's link opens the same form
+        TemplateURLConverter.invokeIntentFromUrl(application, "requestappointment:2");
+        assertEquals("2", nextStarted(AddRequestAppointment.class).getStringExtra("targetParameterValue"));
     }
 
     @Test
