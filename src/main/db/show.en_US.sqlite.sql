@@ -94,8 +94,8 @@ CREATE TABLE exhibitor (
     phone TEXT,
     logo_file_resource_id INTEGER REFERENCES file_resource(id)
 );
-INSERT INTO exhibitor VALUES (1, 'Acme Tools', 'Hand and power tools.', 1, 'http://127.0.0.1:8703/acme', 'info@acme.example', '555-0101', 1);
-INSERT INTO exhibitor VALUES (2, 'Brightlight', 'Lighting for work and home.', 0, 'http://127.0.0.1:8703/brightlight', 'hello@brightlight.example', '555-0102', NULL);
+INSERT INTO exhibitor VALUES (1, 'Acme Tools', 'Hand and power tools: drills and saws.', 1, 'http://127.0.0.1:8703/acme', 'info@acme.example', '555-0101', 1);
+INSERT INTO exhibitor VALUES (2, 'Brightlight', 'Lamps and lighting for work and home.', 0, 'http://127.0.0.1:8703/brightlight', 'hello@brightlight.example', '555-0102', NULL);
 INSERT INTO exhibitor VALUES (3, 'Cobalt Paints', 'Paints and coatings.', 0, NULL, 'sales@cobalt.example', NULL, NULL);
 INSERT INTO exhibitor VALUES (4, 'Delta Fasteners', 'Screws, bolts and anchors.', 0, NULL, NULL, '555-0104', NULL);
 
@@ -153,8 +153,8 @@ CREATE TABLE session (
     featured INTEGER DEFAULT 0
 );
 INSERT INTO session VALUES (1, 'Opening keynote', 'The year ahead for the trade.', 6, '2031-06-10 09:30:00', '2031-06-10 10:30:00', 1, 0, 1);
-INSERT INTO session VALUES (2, 'Safe power tool use', 'A hands-on workshop.', 6, '2031-06-10 14:00:00', '2031-06-10 15:30:00', 0, 1, 0);
-INSERT INTO session VALUES (3, 'Lighting trends', 'What is new in LED lighting.', 7, '2031-06-11 11:00:00', '2031-06-11 12:00:00', 1, 0, 0);
+INSERT INTO session VALUES (2, 'Safe power tool use', 'A hands-on workshop with drills and saws.', 6, '2031-06-10 14:00:00', '2031-06-10 15:30:00', 0, 1, 0);
+INSERT INTO session VALUES (3, 'Lighting trends', 'What is new in LED lamps and lighting.', 7, '2031-06-11 11:00:00', '2031-06-11 12:00:00', 1, 0, 0);
 INSERT INTO session VALUES (4, 'Closing panel', 'Questions to the exhibitors.', 7, '2031-06-12 15:00:00', '2031-06-12 16:00:00', 1, 0, 0);
 
 CREATE TABLE speaker (

@@ -40,7 +40,7 @@ public class SearchViewItem extends LinearLayout implements IView<View> {
      */
     public void onSearchSelected() {
         String query = ((Activity) getContext()).getIntent().getStringExtra(QUERY_EXTRA);
-        getContext().sendBroadcast(NavigationIntentFactory.buildGoToPageIntent(getContext(), targetPageID, QUERY_EXTRA, query));
+        getContext().sendBroadcast(NavigationIntentFactory.buildStickyGoToPageIntent(getContext(), targetPageID, QUERY_EXTRA, query));
     }
 
     public String getTargetPageID() {
