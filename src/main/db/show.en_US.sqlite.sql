@@ -179,6 +179,28 @@ INSERT INTO session_speaker VALUES (3, 2);
 INSERT INTO session_speaker VALUES (4, 1);
 INSERT INTO session_speaker VALUES (4, 2);
 
+-- Documents handed out at a session.
+CREATE TABLE handout (
+    id INTEGER PRIMARY KEY,
+    session_id INTEGER REFERENCES session(id),
+    title TEXT NOT NULL,
+    description TEXT
+);
+INSERT INTO handout VALUES (1, 1, 'Keynote figures', 'The market figures of the year ahead, one page per trade.');
+INSERT INTO handout VALUES (2, 2, 'Power tool safety checklist', 'Ten checks to make before switching a power tool on.');
+
+-- Show specials: events of the show outside the sessions.
+CREATE TABLE show_special (
+    id INTEGER PRIMARY KEY,
+    name TEXT NOT NULL,
+    description TEXT,
+    geozone_id INTEGER REFERENCES geozone(id),
+    starttime TEXT,
+    endtime TEXT
+);
+INSERT INTO show_special VALUES (1, 'Welcome coffee', 'Free coffee for the first visitors of the day.', 8, '2031-06-10 08:30:00', '2031-06-10 09:30:00');
+INSERT INTO show_special VALUES (2, 'Lighting happy hour', 'Drinks among the lamps of Hall B.', 7, '2031-06-11 17:00:00', '2031-06-11 18:00:00');
+
 -- News articles of the show inbox.
 CREATE TABLE article (
     id INTEGER PRIMARY KEY,
@@ -252,6 +274,10 @@ CREATE TABLE user_data (
     update_origin TEXT,
     delete_origin TEXT
 );
+-- Badges the user scanned (group 'scan'): name, company and email read off the badge, and the
+-- time of the scan. Not dirty (update_dt = last_sync_dt), so no sync sends them.
+INSERT INTO user_data (id, sherpa_key, class, group_name, target_type, pl_str1, pl_str2, pl_str3, pl_dt1) VALUES (1, 'scan-0001', 'badge_ex', 'scan', 'user_data', 'Sam Carter', 'Acme Tools', 'sam@acme.example', '2031-06-10 10:15:00');
+INSERT INTO user_data (id, sherpa_key, class, group_name, target_type, pl_str1, pl_str2, pl_str3, pl_dt1) VALUES (2, 'scan-0002', 'badge_ex', 'scan', 'user_data', 'Rita Gomez', 'Cobalt Paints', 'rita@cobalt.example', '2031-06-10 15:40:00');
 
 -- ---------------------------------------------------------------------------------------------
 -- Indoor positioning, beacons and people finder (geoloc part).
@@ -276,7 +302,9 @@ INSERT INTO polestar_hall_configuration VALUES ('hall_b', 5, 730249.8307, -55660
 INSERT INTO edition_config VALUES ('polestar_api_key', 'sample-show-site');
 INSERT INTO edition_config VALUES ('share_location_minimal_distance', '10');
 -- A beacon notification shown at any date.
-INSERT INTO notification VALUES (2, 'B201', 'routeto/A101', 'Live demo at booth A101 in ten minutes.', NULL, NULL);
+-- The action routes to a booth by its id (booth 1 is A101, booth 5 is B202).
+INSERT INTO notification VALUES (2, 'B201', 'routeto/1', 'Live demo at booth A101 in ten minutes.', NULL, NULL);
+INSERT INTO notification VALUES (3, 'A102', 'routeto/5', 'Acme Tools shows its drills at booth B202 too.', NULL, NULL);
 
 -- ---------------------------------------------------------------------------------------------
 -- Push notifications (push part). The show's UnifiedPush server and Android variant; they replace

@@ -1,7 +1,6 @@
 package com.syrivel.beacon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +12,10 @@ import android.content.Intent;
 import com.polestar.naosdk.api.external.NaoSite;
 import com.syrivel.android.geolocation.polestar.GeolocFixture;
 import com.syrivel.atouch.infrastructure.android.SharedPreferencesWrapper;
+import com.syrivel.infrastructure.android.broadcastreceiver.UrlReceiver;
+import com.syrivel.infrastructure.android.intent.MapIntentFactory;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,13 +68,19 @@ public class BeaconNotificationTest {
         NaoSite.enterGeofence("B201");
         assertEquals(0, notifications.size());
 
-        shown.contentIntent.send();
+        // opening a notification runs its smart action: a route to the booth of its id
+        preferences.writeBoolean("beacon_notification_enable", true);
+        NaoSite.enterGeofence("A102");
+        assertRoutesTo(application, "A101", shown);
+        assertRoutesTo(application, "B202", notifications.getNotification(3));
+    }
+
+    private static void assertRoutesTo(Application application, String booth, Notification notification) throws Exception {
+        notification.contentIntent.send();
         ShadowLooper.idleMainLooper();
-        boolean smartActionSent = false;
-        for (Intent broadcast : shadowOf(application).getBroadcastIntents()) {
-            smartActionSent |= "com.syrivel.intent.action.SMART_ACTION".equals(broadcast.getAction())
-                    && "pga2017://routeto/A101".equals(String.valueOf(broadcast.getData()));
-        }
-        assertTrue(smartActionSent);
+        List<Intent> sent = shadowOf(application).getBroadcastIntents();
+        new UrlReceiver().onReceive(application, sent.get(sent.size() - 1));
+        ShadowLooper.idleMainLooper();
+        assertEquals(booth, sent.get(sent.size() - 1).getStringExtra(MapIntentFactory.ROUTE_TO_BOOTH));
     }
 }

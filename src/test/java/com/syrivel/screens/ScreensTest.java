@@ -20,20 +20,17 @@ import android.widget.Switch;
 import com.syrivel.android.R;
 import com.syrivel.android.core.service.DatabaseService;
 import com.syrivel.android.core.settings.SherpaPreferences;
-import com.syrivel.android.core.utils.file.FileUtils;
 import com.syrivel.android.fullpagead.view.FullPageAdActivity;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.runtime.PluginFactory;
-import com.syrivel.common.util.HashUtil;
 import com.syrivel.infrastructure.android.activity.HomeActivity;
 import com.syrivel.infrastructure.android.activity.permission.OnboardingActivity;
 import com.syrivel.infrastructure.android.activity.permission.PermissionManager;
 import com.syrivel.infrastructure.android.broadcastreceiver.UrlReceiver;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.setting.SettingsActivity;
+import com.syrivel.start.ShowFixture;
 import com.syrivel.tutorial.ui.TutorialActivity;
-
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,10 +127,8 @@ public class ScreensTest {
         assertScreen(FullPageAdActivity.class, started);
         assertEquals("speakers", started.getStringExtra("nextPage"));
 
-        // The advertisement's image, as a content update leaves it in the release folder.
-        File image = new File(FileUtils.getReleasedFilePath(application, HashUtil.hashMD5("ads/acme-portrait.png")));
-        image.getParentFile().mkdirs();
-        org.apache.commons.io.FileUtils.copyInputStreamToFile(application.getAssets().open("markers/en_US/info_mdpi_a.png"), image);
+        // the advertisement's image, as the show's install leaves it in the release folder
+        ShowFixture.installShow(application);
         FullPageAdActivity ad = Robolectric.buildActivity(FullPageAdActivity.class, started).setup().get();
         assertFalse(ad.isFinishing());
         ad.findViewById(R.id.advertisementPage).performClick();

@@ -20,7 +20,6 @@ import android.widget.EditText;
 import com.syrivel.android.core.service.DatabaseService;
 import com.syrivel.android.core.settings.SherpaPreferences;
 import com.syrivel.android.core.service.user.authentication.LoginService;
-import com.syrivel.android.core.utils.file.FileUtils;
 import com.syrivel.infrastructure.android.intent.NoteIntentFactory;
 import com.syrivel.infrastructure.android.intent.SynchronizerIntentFactory;
 import com.syrivel.infrastructure.android.setting.SettingUtil;
@@ -38,12 +37,10 @@ import com.syrivel.infrastructure.android.dataprovider.FavoriteVisitableBoothDat
 import com.syrivel.infrastructure.android.intent.MapIntentFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.service.ShortListService;
+import com.syrivel.start.ShowFixture;
 import com.syrivel.stubs.voting.VotingServer;
 import com.syrivel.tutorial.ui.TutorialActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -261,17 +258,15 @@ public class SmartActionLinkTest {
 
     @Test
     public void shareMailsThePageAsItsShareNodeSays() throws Exception {
-        File page = new File(FileUtils.localizedReleaseFilePath(app, "offer.xml"));
-        page.getParentFile().mkdirs();
-        Files.write(page.toPath(), ("<page><SHARE label=\"Tell a friend\"><SHAREACTIONS>"
-                + "<shareAction protocol=\"email\" type=\"message\" subject=\"The offer\" message=\"See hall B\"/>"
-                + "</SHAREACTIONS></SHARE></page>").getBytes(StandardCharsets.UTF_8));
-        receive("pga2017://share/offer");
+        receive("pga2017://share/exhibitordetail");
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("The offer", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("See hall B", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("An exhibitor of the Sample Trade Show", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Have a look at this exhibitor"));
+        receive("pga2017://share/sessiondetail");
+        mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("A session of the Sample Trade Show", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         receive("pga2017://share/home");
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -280,20 +275,17 @@ public class SmartActionLinkTest {
     }
 
     @Test
-    public void exportMailsTheDataOfItsTemplate() throws Exception {
-        DatabaseService.createShowLocalizedDatabase(app);
-        File template = new File(FileUtils.localizedReleaseFilePath(app, "mylist.template"));
-        template.getParentFile().mkdirs();
-        Files.write(new File(FileUtils.getReleasedFilePath(app, "contents.xml")).toPath(), ("<contents><content id=\"mylist\">"
-                + "<query name=\"exhibitor\">SELECT name FROM exhibitor WHERE id = 1</query></content></contents>")
-                .getBytes(StandardCharsets.UTF_8));
-        Files.write(template.toPath(), ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
-                + "<xsl:template match=\"/\"><p><xsl:value-of select=\"data/exhibitor/name\"/></p></xsl:template>"
-                + "</xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
-        receive("pga2017://export/mylist");
+    public void exportMailsTheUsersFavourites() throws Exception {
+        ShowFixture.installShow(app);
+        new PreferencesLoginDataWriter(app, "ann", "secret").markAsLogged();
+        receive("pga2017://shortlistexhibitor/1");
+        receive("pga2017://shortlistsession/2");
+        shadowOf(app).clearNextStartedActivities();
+        receive("pga2017://export/shortlist");
         Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(app.getString(com.syrivel.smartaction.R.string.export_shortlist_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("Acme Tools", mail.getStringExtra(Intent.EXTRA_TEXT).trim());
+        String favourites = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(favourites, favourites.contains("Acme Tools") && favourites.contains("Safe power tool use"));
     }
 
     @Test

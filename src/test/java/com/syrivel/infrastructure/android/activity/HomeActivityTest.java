@@ -60,7 +60,7 @@ public class HomeActivityTest {
         // the first page: the login bar and the icons, less the one hidden on Android
         assertEquals(1, viewsOf(pager, LoginBarView.class).size());
         GridView icons = viewsOf(pager, GridView.class).get(0);
-        assertEquals(10, icons.getAdapter().getCount());
+        assertEquals(11, icons.getAdapter().getCount());
 
         // the drawer: the visible items of the main menu, and the total of their counters
         ListView drawer = home.findViewById(R.id.left_drawer);

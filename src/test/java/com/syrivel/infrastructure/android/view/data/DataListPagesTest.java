@@ -60,14 +60,13 @@ public class DataListPagesTest {
         note.setContent("Ask for the catalogue");
         note.setLastEdit(new Date());
         UserDataProvider.insert(context, note);
-        exec("INSERT INTO user_data (sherpa_key, class, group_name, target_type, pl_str1, pl_dt1) "
-                + "VALUES ('scan0001', 'badge_ex', 'scan', 'user_data', 'Jane Doe', '2031-06-10 10:00:00')");
 
         assertRows("products", "Cordless Drill", "Desk Lamp", "Outdoor Paint");
         assertRows("deals", "20% off drills", "Two lamps for one");
         assertRows("speakers", "Dana Reyes", "Lee Park");
         assertRows("articles", "Parking and shuttles", "Welcome to the show");
-        assertRows("scanhistory", "Jane Doe");
+        row(assertRows("scanhistory", "Rita Gomez", "Sam Carter"), 0).findViewById(R.id.datalist_item_frame).performClick();
+        assertEquals("pga2017://userDatadetail/2", lastBroadcast().getDataString());
         DataListView notes = assertRows("notes", "Brightlight");
         assertEquals("Ask for the catalogue", text(row(notes, 0), R.id.textViewContent));
 
