@@ -214,6 +214,7 @@ public class MapActivity extends PageActivity
     if (StringUtils.isNotNullAndNotEmpty(geoZoneForeignID)) {
       PositionResolver positionResolver = new MapPositionResolver(this);
       MapPosition mapPosition = positionResolver.newPositionFromGeozone(geoZoneForeignID, getString(R.string.booth, geoZoneForeignID));
+      SaveFindingComponent.resetData(this);
       eventBus.push(eventFactory.newSearchLocationSelectedEvent(mapPosition, null, false));
     }
   }
@@ -223,6 +224,7 @@ public class MapActivity extends PageActivity
     if (StringUtils.isNotNullAndNotEmpty(routeToBooth)) {
       MapPosition start = getUserStartPosition();
       MapPosition destination = services.resolveGeozonePosition(routeToBooth);
+      SaveFindingComponent.resetData(this);
 
       eventBus.push(eventFactory.newOnWayFindingSelected(start, destination, null, false));
     }
@@ -339,15 +341,16 @@ public class MapActivity extends PageActivity
 
   @Override
   protected void onResume() {
+    boolean viewBuilt = mapViewContainer != null;
     super.onResume();
     // onActivityResult runs before onResume, so a pending handler is consumed exactly once here
     // and then reset. A resume with no pending result rebuilds browsing mode from its saved
-    // instance.
+    // instance, unless this resume built the view (and pushed the intent's requests on its bus).
     if (resultHandler != IntentResultHandler.NULL) {
       SaveFindingComponent.resetData(this);
       resultHandler.handle(eventBus, eventFactory);
       resultHandler = IntentResultHandler.NULL;
-    } else {
+    } else if (viewBuilt) {
       switchMode(mapFactory.newBrowsingModeFactory(), savedBrowsingModeInstance, null);
     }
 

@@ -2,6 +2,7 @@ package com.syrivel.infrastructure.android.activity.map;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -14,9 +15,13 @@ import com.syrivel.atouch.domain.geolocalization.DefaultGeolocationPosition;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.domain.map.coordinate.MapPositionPersistentStorage;
+import com.syrivel.domain.map.utils.IBundle;
 import com.syrivel.domain.map.utils.MapPositionResolver;
+import com.syrivel.domain.map.utils.PointF;
+import com.syrivel.infrastructure.android.broadcastreceiver.UrlReceiver;
 import com.syrivel.infrastructure.android.intent.MapIntentFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.infrastructure.android.utils.SerializerFactory;
 import com.syrivel.infrastructure.android.view.map.GLMapView;
 import com.syrivel.infrastructure.android.view.opengl.GLPointF;
 import com.syrivel.infrastructure.android.view.opengl.GLRecorder;
@@ -58,6 +63,18 @@ public class MapActivityTest {
      */
     private MapActivity navigate(Intent broadcast) {
         application.sendBroadcast(broadcast);
+        return shown();
+    }
+
+    /**
+     * Receives the smart action link as the application does and shows the map screen it opens.
+     */
+    private MapActivity follow(String link) {
+        new UrlReceiver().onReceive(application, NavigationIntentFactory.newSmartActionIntent(Uri.parse(link)));
+        return shown();
+    }
+
+    private MapActivity shown() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(application).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), started.getComponent().getClassName());
@@ -68,6 +85,16 @@ public class MapActivityTest {
 
     private static GLMapView mapViewOf(MapActivity map) {
         return (GLMapView) ((ViewGroup) map.findViewById(R.id.mapContainer)).getChildAt(0);
+    }
+
+    /**
+     * The surface point at the middle of the screen, once the next frame ran the queued moves.
+     */
+    private static PointF centre(MapActivity map) throws Exception {
+        new GLRecorder().frame((ShapeSurfaceView) mapViewOf(map).getChildAt(0), 432, 432);
+        IBundle state = SerializerFactory.createEmptyBundle();
+        mapViewOf(map).save(state);
+        return new PointF(state.getFloat("render.state.center.x"), state.getFloat("render.state.center.y"));
     }
 
     private static String title(MapActivity map) {
@@ -123,5 +150,29 @@ public class MapActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Hall B", title(map));
         assertFalse(Float.isNaN(mapViewOf(map).findBoothCenter("B202").x));
+    }
+
+    @Test
+    public void boothLinksCentreTheMapOnTheirBooth() throws Exception {
+        MapActivity a103 = follow("pga2017://viewbooth/3");
+        assertEquals("Hall A", title(a103));
+        assertEquals(mapViewOf(a103).findBoothCenter("A103").x, centre(a103).x, 0.1);
+
+        MapActivity b201 = follow("pga2017://viewbooth/4");
+        assertEquals("Hall B", title(b201));
+        assertEquals(mapViewOf(b201).findBoothCenter("B201").x, centre(b201).x, 0.1);
+    }
+
+    @Test
+    public void routeLinkShowsTheStartHallFramedOnTheRoute() throws Exception {
+        MapPosition desk = new MapPositionResolver(application).newPositionFromGeozone("INFO");
+        MapPositionPersistentStorage.saveIAmHere(application, new DefaultGeolocationPosition(desk));
+        MapActivity map = follow("pga2017://routeto/5");
+        assertEquals("Hall A", title(map));
+        assertFalse(Float.isNaN(mapViewOf(map).findBoothCenter("A101").x));
+        // the first leg runs from the desk to the stairs (204.4, 86.0): its middle is centred
+        PointF centre = centre(map);
+        assertEquals((desk.getX() + 204.364f) / 2, centre.x, 0.01);
+        assertEquals((desk.getY() + 86.048f) / 2, centre.y, 0.01);
     }
 }
