@@ -62,17 +62,6 @@ public class LoginServer {
         public String getName() {
             return name;
         }
-
-        public String getId() {
-            return id;
-        }
-
-        /**
-         * @return whether this is the account of that login and password
-         */
-        public boolean hasCredentials(String login, String password) {
-            return this.login.equals(login) && this.password.equals(password);
-        }
     }
 
     private final HttpServer server;

@@ -15,13 +15,14 @@ import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -29,7 +30,7 @@ import java.util.Map;
  * {@code /sync/full} with the form fields {@code confirmationNumber} (login), {@code zipCode},
  * {@code origin}, {@code version=2} and {@code data}, the JSON
  * {@code {"dirty_records":[{column:value}], "record_timestamps":[{"timestamp":t,"sherpa_keys":[k]}]}}.
- * The login and password (zipCode) are those of one of the login server's accounts, given at start.
+ * The login server checks the login and password (zipCode): this server asks its {@code /login}.
  * <p>
  * The server keeps, per user, the last version of each record it received (by sherpa key) and
  * answers {@code {"result":"success","transactions":[[sql...]...]}}: for each received record the
@@ -51,12 +52,15 @@ public class UserDataSyncServer {
     /** login to sherpa key to the record's columns */
     private final Map<String, Map<String, Map<String, Object>>> records = new HashMap<String, Map<String, Map<String, Object>>>();
 
-    private final List<LoginServer.Account> accounts;
+    private final String loginURL;
 
     private int syncCount = 0;
 
-    public UserDataSyncServer(int port, LoginServer.Account... accounts) throws IOException {
-        this.accounts = Arrays.asList(accounts);
+    /**
+     * @param loginURL the address of the login server's {@code /login}
+     */
+    public UserDataSyncServer(int port, String loginURL) throws IOException {
+        this.loginURL = loginURL;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(FULL_PATH, new SyncHandler(true));
         server.createContext(PARTIAL_PATH, new SyncHandler(false));
@@ -120,7 +124,7 @@ public class UserDataSyncServer {
             try {
                 Map<String, String> form = Forms.parseQuery(Forms.readBody(exchange.getRequestBody()));
                 String login = form.get("confirmationNumber");
-                String userId = userId(login, form.get("zipCode"));
+                String userId = Forms.isEmpty(login) ? null : userId(login, form.get("zipCode"));
                 if (!"POST".equals(exchange.getRequestMethod()) || Forms.isEmpty(login) || !"2".equals(form.get("version"))
                         || Forms.isEmpty(form.get("data"))) {
                     answer.put("result", "failure");
@@ -148,15 +152,16 @@ public class UserDataSyncServer {
     }
 
     /**
-     * @return the user id of the account of that login and password, null when there is none
+     * @return the user id the login server gives the account of that login and password, null when
+     * it knows none
      */
-    private String userId(String login, String password) {
-        for (LoginServer.Account account : accounts) {
-            if (account.hasCredentials(login, password)) {
-                return account.getId();
-            }
+    private String userId(String login, String password) throws IOException, ParseException {
+        URL url = new URL(loginURL + "?login=" + URLEncoder.encode(login, "UTF-8") + "&password="
+                + URLEncoder.encode(password == null ? "" : password, "UTF-8"));
+        try (InputStream in = url.openStream()) {
+            JSONObject answer = (JSONObject) new JSONParser().parse(Forms.readBody(in));
+            return Boolean.TRUE.equals(answer.get("authenticated")) ? String.valueOf(answer.get("id")) : null;
         }
-        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -247,6 +252,6 @@ public class UserDataSyncServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8701;
-        new UserDataSyncServer(port, LoginServer.sampleAccounts()).start();
+        new UserDataSyncServer(port, args.length > 1 ? args[1] : "http://127.0.0.1:8711" + LoginServer.LOGIN_PATH).start();
     }
 }

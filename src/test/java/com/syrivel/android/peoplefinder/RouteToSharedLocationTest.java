@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.syrivel.android.R;
 import com.syrivel.android.core.service.DatabaseService;
+import com.syrivel.android.core.settings.SherpaPreferences;
 import com.syrivel.android.core.utils.file.FileUtils;
 import com.syrivel.android.geolocation.polestar.GeolocFixture;
 import com.syrivel.android.peoplefinder.activity.FetchPeopleFinderDataActivity;
@@ -21,19 +24,27 @@ import com.syrivel.android.peoplefinder.decorator.ShareLocationFetchDataIntentDe
 import com.syrivel.atouch.domain.geolocalization.peoplefinder.SharedLocationUtils;
 import com.syrivel.common.util.HashUtil;
 import com.syrivel.domain.entity.userdata.SharedLocationData;
+import com.syrivel.atouch.domain.geolocalization.DefaultGeolocationPosition;
 import com.syrivel.domain.map.coordinate.MapPosition;
+import com.syrivel.domain.map.coordinate.MapPositionPersistentStorage;
+import com.syrivel.domain.map.utils.MapPositionResolver;
 import com.syrivel.infrastructure.android.broadcastreceiver.decorator.BroadcastIntentDelegator;
 import com.syrivel.infrastructure.android.broadcastreceiver.decorator.IntentDecorator;
 import com.syrivel.infrastructure.android.activity.map.LocationSearchActivity;
+import com.syrivel.infrastructure.android.activity.map.MapActivity;
 import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
+import com.syrivel.infrastructure.android.broadcastreceiver.UrlReceiver;
 import com.syrivel.infrastructure.android.intent.MapIntentFactory;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.view.ClearableEditText;
 import com.syrivel.infrastructure.android.view.LocationListView;
+import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.notification.PushNotificationEventListener;
 import com.syrivel.atouch.infrastructure.android.notification.PushNotificationIntentDecorator;
 import com.syrivel.atouch.infrastructure.android.notification.PushNotificationListenerDecorator;
 import com.syrivel.atouch.infrastructure.runtime.Decorator;
 import com.syrivel.atouch.infrastructure.runtime.PluginFactory;
+import com.syrivel.start.ShowFixture;
 import com.syrivel.stubs.peoplefinder.PeopleFinderServer;
 
 import org.json.simple.JSONObject;
@@ -52,6 +63,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Route to a shared location: the map intent goes through the people finder data screen, which
@@ -65,8 +77,9 @@ public class RouteToSharedLocationTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new PeopleFinderServer(8721, "PGA2017", new File("stubs/www/people"), PeopleFinderServer.samplePeople(),
-                PeopleFinderServer.sampleBooths()).start();
+        Map<String, String> people = PeopleFinderServer.samplePeople();
+        people.put("1003", "Cara Diaz");
+        server = new PeopleFinderServer(8721, "PGA2017", new File("stubs/www/people"), people, PeopleFinderServer.sampleBooths()).start();
         application = RuntimeEnvironment.getApplication();
         DatabaseService.createShowLocalizedDatabase(application);
     }
@@ -80,13 +93,7 @@ public class RouteToSharedLocationTest {
     @SuppressWarnings("unchecked")
     @Test
     public void mapIntentWaitsForTheSharersDataThenRoutesToItsPosition() throws Exception {
-        JSONObject geoloc = new JSONObject();
-        geoloc.put("latitude", GeolocFixture.LATITUDE);
-        geoloc.put("longitude", GeolocFixture.LONGITUDE);
-        geoloc.put("altitude", 0.0);
-        geoloc.put("accuracy", 3.0);
-        geoloc.put("bearing", 0.0);
-        String shareID = server.addShare("1001", "1002", "device-1", geoloc);
+        String shareID = server.addShare("1001", "1002", "device-1", geoloc());
 
         Activity fetch = routeTo(shareID);
         assertTrue(fetch.isFinishing());
@@ -116,6 +123,46 @@ public class RouteToSharedLocationTest {
         int broadcasts = shadowOf(application).getBroadcastIntents().size();
         assertTrue(routeTo("99").isFinishing());
         assertEquals(broadcasts, shadowOf(application).getBroadcastIntents().size());
+    }
+
+    @Test
+    public void routesToTwoSharedLocationsInARowNameEachSharer() throws Exception {
+        ShowFixture.installShow(application);
+        SherpaPreferences.open(application).setApplicationLoaderActivityFinished();
+        ((ATouchApplication) application).setApplicationAsLoaded();
+        MapPositionPersistentStorage.saveIAmHere(application,
+                new DefaultGeolocationPosition(new MapPositionResolver(application).newPositionFromGeozone("INFO")));
+        assertEquals("Ann Lee", routeBarDestination(server.addShare("1001", "1002", "device-1", geoloc())));
+        assertEquals("Cara Diaz", routeBarDestination(server.addShare("1003", "1002", "device-3", geoloc())));
+    }
+
+    /**
+     * Follows the share's link as the app receives it and returns the destination of the route bar.
+     */
+    private String routeBarDestination(String shareID) throws Exception {
+        new UrlReceiver().onReceive(application, NavigationIntentFactory.newSmartActionIntent(Uri.parse("pga2017://routetosharedlocation/" + shareID)));
+        ShadowLooper.idleMainLooper();
+        Intent fetch = shadowOf(application).getNextStartedActivity();
+        Robolectric.buildActivity(FetchPeopleFinderDataActivity.class, fetch).setup();
+        Intent started = null;
+        for (int wait = 0; wait < 500 && started == null; wait++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(application).getNextStartedActivity();
+        }
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, started).setup().get();
+        return ((TextView) map.findViewById(R.id.destination_location)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static JSONObject geoloc() {
+        JSONObject geoloc = new JSONObject();
+        geoloc.put("latitude", GeolocFixture.LATITUDE);
+        geoloc.put("longitude", GeolocFixture.LONGITUDE);
+        geoloc.put("altitude", 0.0);
+        geoloc.put("accuracy", 3.0);
+        geoloc.put("bearing", 0.0);
+        return geoloc;
     }
 
     @SuppressWarnings("unchecked")

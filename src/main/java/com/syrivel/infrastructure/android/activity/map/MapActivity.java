@@ -274,6 +274,7 @@ public class MapActivity extends PageActivity
       String profileURL = JSONUtils.getFieldFromJSON(entity.getUserDataJSON(), SHARER_PROFILE_URL);
 
       SharedLocation sharedLocation = new SharedLocation(destination, entity.getFullName(), name, profileURL);
+      SaveFindingComponent.resetData(this);
       eventBus.push(eventFactory.newOnWayFindingSelected(start, destination, sharedLocation, false));
     }
   }

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,14 +75,18 @@ public class UserDataServiceTest {
 
     private static final String ANN = "ann@example.com";
 
+    private static final String LOGIN_URL = "http://127.0.0.1:8711" + LoginServer.LOGIN_PATH;
+
     private Application context;
+    private LoginServer loginServer;
     private UserDataSyncServer server;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         DatabaseService.createShowLocalizedDatabase(context);
-        server = new UserDataSyncServer(0, LoginServer.sampleAccounts()).start();
+        loginServer = new LoginServer(8711, LoginServer.sampleAccounts()).start();
+        server = new UserDataSyncServer(0, LOGIN_URL).start();
         LocalUserDataService.serverUrl = "http://127.0.0.1:" + server.getPort();
         new PreferencesLoginResultWriter().write(context, new JSONObject("{\"id\":\"1001\",\"name\":\"Ann Lee\"}"));
         new PreferencesLoginDataWriter(context, ANN, "visit2017").markAsLogged();
@@ -90,6 +95,7 @@ public class UserDataServiceTest {
     @After
     public void stopServer() {
         server.stop();
+        loginServer.stop();
     }
 
     @Test
@@ -112,6 +118,20 @@ public class UserDataServiceTest {
         handle(SynchronizerIntentFactory.buildLogout(context));
         assertEquals("product", server.getRecord(ANN, noteKey).get("target_type"));
         assertEquals(0, (int) UserDataProvider.dataIDFromSherpaKey(context, noteKey));
+    }
+
+    @Test
+    public void anAccountRegisteredSinceSyncsUnderItsUserIdButNotWithAWrongPassword() throws Exception {
+        new URL("http://127.0.0.1:8711" + LoginServer.REGISTER_PATH + "?login=carl%40example.com&password=secret99").openStream().close();
+        new PreferencesLoginDataWriter(context, "carl@example.com", "wrong").markAsLogged();
+        String key = UserDataProvider.insert(context, new ShortList(1, TargetType.EXHIBITOR, "regular"));
+        handle(SynchronizerIntentFactory.buildPartialSync(context));
+        assertTrue(isDirty(key));
+
+        new PreferencesLoginDataWriter(context, "carl@example.com", "secret99").markAsLogged();
+        handle(SynchronizerIntentFactory.buildLogout(context));
+        assertEquals("1003", server.getRecord("carl@example.com", key).get("user_id"));
+        assertEquals(0, (int) UserDataProvider.dataIDFromSherpaKey(context, key));
     }
 
     @Test
@@ -164,7 +184,7 @@ public class UserDataServiceTest {
         assertTrue(UserDataProvider.dataIDFromSherpaKey(context, key) > 0);
 
         // nobody logged: nothing is sent, even with the server back
-        server = new UserDataSyncServer(0, LoginServer.sampleAccounts()).start();
+        server = new UserDataSyncServer(0, LOGIN_URL).start();
         LocalUserDataService.serverUrl = "http://127.0.0.1:" + server.getPort();
         context.getSharedPreferences("logged_user", Context.MODE_PRIVATE).edit().clear().commit();
         handle(SynchronizerIntentFactory.buildPartialSync(context));
