@@ -158,17 +158,33 @@ public class UserDataServiceTest {
         assertFalse(isDirty("SRV00001"));
         assertEquals(1, server.getSyncCount());
         // the page script finds the user's synced records
-        final Object[] found = new Object[1];
-        ActionFactory.newFindUserData(context).handle("{\"class\":\"scheduled_ex\"}", new WebViewJavascriptBridge.WVJBResponseCallback() {
-            @Override
-            public void callback(Object data) {
-                found[0] = data;
-            }
-        });
-        assertEquals("SRV00001", ((JSONArray) found[0]).getJSONObject(0).getString("sherpa_key"));
+        assertEquals("SRV00001", ((JSONArray) answer(ActionFactory.newFindUserData(context), "{\"class\":\"scheduled_ex\"}"))
+                .getJSONObject(0).getString("sherpa_key"));
 
         handle(SynchronizerIntentFactory.buildFullSync(context));
         assertEquals(1, server.getSyncCount());
+    }
+
+    @Test
+    public void templatePagesCreateAndDeleteTheUsersDataButNotAGuest() throws Exception {
+        JSONObject note = ((JSONArray) answer(ActionFactory.newCreateUserData(context),
+                "{\"class\":\"text_ex\",\"group_name\":\"note\",\"target_type\":\"exhibitor\",\"target_id\":3,\"pl_str1\":\"Ask for colours\"}")).getJSONObject(0);
+        assertEquals("Ask for colours", column(note.getString("sherpa_key"), "pl_str1"));
+        assertEquals("note", note.getString("group_name"));
+
+        String key = UserDataProvider.insert(context, new ShortList(1, TargetType.EXHIBITOR, "regular"));
+        handle(SynchronizerIntentFactory.buildPartialSync(context));
+        JSONArray deleted = (JSONArray) answer(ActionFactory.newDeleteUserData(context),
+                "{\"group_name\":\"shortlist\",\"target_type\":\"exhibitor\",\"target_id\":1}");
+        assertEquals(key, deleted.getJSONObject(0).getString("sherpa_key"));
+        assertFalse(UserDataProvider.containUserData(context, 1, TargetType.EXHIBITOR, ShortList.DATABASE_CLASS_TYPE, ShortList.DATABASE_GROUP_TYPE));
+        assertTrue(isDirty(key));
+
+        String rows = SQLiteQueryFactory.buildShowDataQuery(context, "SELECT COUNT(*) FROM user_data").execForString();
+        context.getSharedPreferences("logged_user", Context.MODE_PRIVATE).edit().clear().commit();
+        JSONObject guest = (JSONObject) answer(ActionFactory.newCreateUserData(context), "{\"class\":\"text_ex\",\"group_name\":\"note\"}");
+        assertEquals("USER_ERROR", guest.getJSONObject("error").getString("code"));
+        assertEquals(rows, SQLiteQueryFactory.buildShowDataQuery(context, "SELECT COUNT(*) FROM user_data").execForString());
     }
 
     @Test
@@ -211,6 +227,20 @@ public class UserDataServiceTest {
             intent = shadowOf(context).getNextStartedService();
         }
         return intent;
+    }
+
+    /**
+     * @return what the page script's handler answers to the given JSON
+     */
+    private static Object answer(WebViewJavascriptBridge.WVJBHandler handler, String json) {
+        final Object[] answer = new Object[1];
+        handler.handle(json, new WebViewJavascriptBridge.WVJBResponseCallback() {
+            @Override
+            public void callback(Object data) {
+                answer[0] = data;
+            }
+        });
+        return answer[0];
     }
 
     private boolean isDirty(String key) {
