@@ -44,10 +44,14 @@ public class AndroidHttpClient implements HttpGetService, HttpPostService{
         HttpGet request = new HttpGet(getHttpsUrlForStats(url));
         request.setHeader("User-Agent", "ActivTouch-Android-Client");
         DefaultHttpClient httpClient = buildHttpClient();
-        HttpContext localContext = new BasicHttpContext();
-        HttpResponse httpResponse = httpClient.execute(request, localContext);
-        WebServiceResponse wsResp = buildResponse(url,httpResponse, resolver);
-        return wsResp;
+        try {
+            HttpContext localContext = new BasicHttpContext();
+            HttpResponse httpResponse = httpClient.execute(request, localContext);
+            WebServiceResponse wsResp = buildResponse(url,httpResponse, resolver);
+            return wsResp;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     private WebServiceResponse buildResponse(String url, HttpResponse httpResponse, ResponseResolver resolver) throws IOException {
@@ -83,10 +87,14 @@ public class AndroidHttpClient implements HttpGetService, HttpPostService{
         HttpEntity entity = new InputStreamEntity(streamContent, streamContent.available());
         request.setEntity(entity);
         DefaultHttpClient httpClient = buildHttpClient();
-        HttpContext localContext = new BasicHttpContext();
-        HttpResponse httpResponse = httpClient.execute(request, localContext);
-        WebServiceResponse wsResp = buildResponse(url,httpResponse, resolver);
-        return wsResp;
+        try {
+            HttpContext localContext = new BasicHttpContext();
+            HttpResponse httpResponse = httpClient.execute(request, localContext);
+            WebServiceResponse wsResp = buildResponse(url,httpResponse, resolver);
+            return wsResp;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     private String getHttpsUrlForStats(String url) {
