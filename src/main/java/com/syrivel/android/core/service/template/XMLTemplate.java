@@ -129,7 +129,7 @@ public class XMLTemplate implements TemplatingEngine {
         regexBuilder.append("\\\"");
         regexBuilder.append("(?!(assets)|(http))");
         regexBuilder.append("/?");
-        regexBuilder.append("(?=([a-zA-Z0-9-_]*\\.(jpg|JPG|Jpg|JPg|jPg|jpG|jPG|JpG|png|PNG|Png|PNg|pNG|pnG|pNG|PnG|gif|GIF|Gif|GIf|gIF|giF|gIF|GiF)\\\"))");
+        regexBuilder.append("(?=([a-zA-Z0-9-_]*\\.(jpg|JPG|Jpg|JPg|jPg|jpG|jPG|JpG|png|PNG|Png|PNg|pNG|pnG|pNg|PnG|gif|GIF|Gif|GIf|gIF|giF|gIf|GiF)\\\"))");
 
         String appDataPath = context.getFilesDir().getAbsolutePath();
         String replacement = "\"" + appDataPath + File.separator;
