@@ -277,8 +277,7 @@ public class SherpaPreferences {
 
     public boolean storeLocale(String key, Locale locale) {
         String localeAsString = LocaleUtils.localeToString(locale);
-        this.storeString(key, localeAsString);
-        return false;
+        return this.storeString(key, localeAsString);
     }
 
     /**
