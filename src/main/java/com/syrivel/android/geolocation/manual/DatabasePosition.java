@@ -70,7 +70,7 @@ class DatabasePosition implements GeolocationPosition {
      */
     @Override
     public void focus(GeolocationPosition.FocusStrategy focusStrategy) {
-        focusStrategy.focus(new Rect(this.x - 100, this.y + 100, this.x + 100, this.y + 100));
+        focusStrategy.focus(new Rect(this.x - 100, this.y - 100, this.x + 100, this.y + 100));
     }
 
     @Override
