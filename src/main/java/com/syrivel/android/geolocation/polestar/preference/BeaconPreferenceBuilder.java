@@ -1,5 +1,6 @@
 package com.syrivel.android.geolocation.polestar.preference;
 
+import android.content.res.XmlResourceParser;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
@@ -41,8 +42,12 @@ class BeaconPreferenceBuilder implements PreferencesBuilder, Preference.OnPrefer
         PreferenceCategory naoMicroCategory = new PreferenceCategory(this.preferenceFragment.getActivity());
         naoMicroCategory.setTitle(R.string.beacons_category_title);
 
-        XmlPullParser naoMicroPreferences = this.preferenceFragment.getResources().getXml(R.xml.beacon_preferences);
-        addPreferenceForCategory(naoMicroCategory, naoMicroPreferences);
+        XmlResourceParser naoMicroPreferences = this.preferenceFragment.getResources().getXml(R.xml.beacon_preferences);
+        try {
+            addPreferenceForCategory(naoMicroCategory, naoMicroPreferences);
+        } finally {
+            naoMicroPreferences.close();
+        }
 
         preferenceScreen.addPreference(naoMicroCategory);
 
