@@ -1,5 +1,6 @@
 package com.syrivel.android.geolocation.polestar.preference;
 
+import android.content.res.XmlResourceParser;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
@@ -39,9 +40,13 @@ class PoleStarPreferenceBuilder implements PreferencesBuilder, Preference.OnPref
 
         PreferenceCategory geolocationCategory = new PreferenceCategory(this.preferenceFragment.getActivity());
         geolocationCategory.setTitle(R.string.geolocation_category_title);
-        XmlPullParser isPolestarEnabledPreference = this.preferenceFragment.getResources().getXml(R.xml.polestar_preference_button);
+        XmlResourceParser isPolestarEnabledPreference = this.preferenceFragment.getResources().getXml(R.xml.polestar_preference_button);
 
-        addPreferenceForCategory(geolocationCategory, isPolestarEnabledPreference);
+        try {
+            addPreferenceForCategory(geolocationCategory, isPolestarEnabledPreference);
+        } finally {
+            isPolestarEnabledPreference.close();
+        }
         preferenceScreen.addPreference(geolocationCategory);
 
         // Must run after the category is added, or findPreference returns nothing for its entries.
