@@ -40,6 +40,7 @@ abstract class NaoAbstractClient {
     private final Context context;
 
     private boolean isStarted;
+    private boolean isVisible = true;
     private final NAOSyncListener syncListener;
 
     private final RequirementsListener requirementsListener;
@@ -274,6 +275,7 @@ abstract class NaoAbstractClient {
 
         @Subscribe
         public void onStart(OnStartEvent event) {
+            NaoAbstractClient.this.isVisible = true;
             NaoAbstractClient.this.start();
             counterStartStop++;
         }
@@ -292,6 +294,7 @@ abstract class NaoAbstractClient {
         public void onStop(OnStopEvent event) {
             if (this.counterStartStop == 0){
                 NaoAbstractClient.this.stop();
+                NaoAbstractClient.this.isVisible = false;
                 this.counterStartStop = -1;
             } else {
                 this.counterStartStop--;
@@ -348,9 +351,11 @@ abstract class NaoAbstractClient {
 
         @Override
         public void onSynchronizationSuccess() {
-            // The first handle to sync starts every handle; later successes do nothing because
-            // start() checks isStarted.
-            NaoAbstractClient.this.start();
+            // The first handle to sync starts every handle while an activity is visible; later
+            // successes do nothing because start() checks isStarted.
+            if (NaoAbstractClient.this.isVisible) {
+                NaoAbstractClient.this.start();
+            }
         }
 
         @Override
