@@ -58,8 +58,11 @@ public class InternalWebViewActivity extends AbstractActivity implements DialogI
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		boolean alreadyLogged = LoginService.createProvider(this).isLogged();
 		verifyUserState();
-		initViews();
+		if (alreadyLogged) {
+			initViews();
+		}
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -171,7 +174,7 @@ public class InternalWebViewActivity extends AbstractActivity implements DialogI
 					case ERROR_HOST_LOOKUP:
 						Logger.getLogger().w(
 								InternalWebViewActivity.class,
-								"Unable to load page " + failingUrl + "(error code: " + errorCode + "):" + description);
+								"Unable to load page (error code: " + errorCode + "):" + description);
 						closeActivityAndDisplayMessage(R.string.no_internet_connection_try_again);
 						break;
 					default:
@@ -233,7 +236,7 @@ public class InternalWebViewActivity extends AbstractActivity implements DialogI
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
 			webView.goBack();
 			result = true;
 		}
@@ -256,6 +259,9 @@ public class InternalWebViewActivity extends AbstractActivity implements DialogI
 				if (results.length > 0) {
 					mFilePathCallback.onReceiveValue(results);
 				}
+			}
+			else {
+				mFilePathCallback.onReceiveValue(null);
 			}
 			mFilePathCallback = null;
 		}
@@ -283,7 +289,8 @@ public class InternalWebViewActivity extends AbstractActivity implements DialogI
 			int takeFlags = data.getFlags()
 					& (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			getContentResolver().takePersistableUriPermission(originalUri, takeFlags);
-			id = originalUri.getLastPathSegment().split(":")[1];
+			String wholeID = originalUri.getLastPathSegment();
+			id = wholeID.substring(wholeID.lastIndexOf(':') + 1);
 		}
 		String[] imageColumns = {MediaStore.Images.Media.DATA};
 		String imageOrderBy = null;
@@ -356,6 +363,9 @@ public class InternalWebViewActivity extends AbstractActivity implements DialogI
 					public void onReceiveValue(Uri[] value) {
 						if (value != null && value.length > 0) {
 							uploadFile.onReceiveValue(value[0]);
+						}
+						else if (value == null) {
+							uploadFile.onReceiveValue(null);
 						}
 					}
 				};
