@@ -67,7 +67,15 @@ class WebRequestLogin implements Login {
                     super.onPostExecute(loginResponse);
                     if (loginResponse.isSuccessful()) {
                         final String jsonData = loginResponse.getResponseContent();
-                        if (isAuthenticated(jsonData)) {
+                        boolean authenticated;
+                        try {
+                            authenticated = JSONUtils.getBoolean(jsonData, "authenticated");
+                        } catch (JSONException e) {
+                            Log.e("JSON Exception:", "Malformed login response", e);
+                            webRequestListener.onInitialisationFail();
+                            return;
+                        }
+                        if (authenticated) {
                             webRequestListener.onSuccessResponse(jsonData);
                         } else {
                             webRequestListener.onLoginFailedResponse();
@@ -80,22 +88,6 @@ class WebRequestLogin implements Login {
             }
             ;
         task.execute();
-    }
-
-    /**
-     * Checks if the login succeeded
-     */
-    private boolean isAuthenticated(String jsonResponse) {
-        boolean isAuthenticated = false;
-        try {
-            if (JSONUtils.getBoolean(jsonResponse, "authenticated")) {
-                isAuthenticated = true;
-            }
-        } catch (JSONException e) {
-            Log.e("JSON Exception:", e.getMessage());
-        }
-
-        return isAuthenticated;
     }
 
     private class WebRequestThread extends Thread {
