@@ -13,9 +13,11 @@ import com.syrivel.common.io.IOUtils;
 import com.syrivel.common.util.HashUtil;
 import com.syrivel.common.util.file.FileUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -38,15 +40,17 @@ public class DownloadPhotoAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... param) {
         FetchUserDataWebService fetchService = ShareServiceFactory.newFetchUserDataWebService(context);
         Boolean success = false;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = fetchService.getPhoto(photoURL);
+            in = fetchService.getPhoto(photoURL);
 
             String path = FileUtil.concatFileName(
                     FileUtils.getDownloadFolderPath(context),
                     context.getString(R.string.shared_location_folder_name));
             final String photoID = HashUtil.hashMD5(photoURL);
             createFolder(path);
-            OutputStream out = new FileOutputStream(FileUtil.concatFileName(path, photoID));
+            out = new FileOutputStream(FileUtil.concatFileName(path, photoID));
 
             IOUtils.copy(in, out);
             out.flush();
@@ -56,7 +60,10 @@ public class DownloadPhotoAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	    } catch (final Exception e) {
             e.printStackTrace();
 		    Logger.getLogger().w(PeopleFinderPushNotificationEventDecorated.class, "Unable to download file " + photoURL + ": ", e);
-	    }
+	    } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
 		return success;
 	}
 
@@ -64,6 +71,8 @@ public class DownloadPhotoAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean success) {
         if(success) {
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 // move the file
                 final String photoID = HashUtil.hashMD5(photoURL);
@@ -71,12 +80,12 @@ public class DownloadPhotoAsyncTask extends AsyncTask<Void, Void, Boolean> {
                         FileUtils.getDownloadFolderPath(context),
                         context.getString(R.string.shared_location_folder_name));
                 String fileIn = FileUtil.concatFileName(path, photoID);
-                InputStream in = new FileInputStream(fileIn);
+                in = new FileInputStream(fileIn);
                 path = FileUtil.concatFileName(
                         FileUtils.getReleaseRootPath(context),
                         context.getString(R.string.shared_location_folder_name));
                 createFolder(path);
-                OutputStream out = new FileOutputStream(FileUtil.concatFileName(path, photoID));
+                out = new FileOutputStream(FileUtil.concatFileName(path, photoID));
 
                 IOUtils.copy(in, out);
                 in.close();
@@ -87,6 +96,10 @@ public class DownloadPhotoAsyncTask extends AsyncTask<Void, Void, Boolean> {
             catch(Exception ex) {
                 ex.printStackTrace();
                 success = false;
+            }
+            finally {
+                closeQuietly(in);
+                closeQuietly(out);
             }
         }
 		resultStrategy.onDownloadFinished(success);
@@ -103,6 +116,16 @@ public class DownloadPhotoAsyncTask extends AsyncTask<Void, Void, Boolean> {
             myFile.mkdirs();
         }
 }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                // nothing more can be done here
+            }
+        }
+    }
 
 
 }
