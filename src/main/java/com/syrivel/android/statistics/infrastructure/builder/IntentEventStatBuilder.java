@@ -30,9 +30,9 @@ public class IntentEventStatBuilder implements EventStatBuilder<Intent> {
     private StatisticsPreferences prefs;
 
     public IntentEventStatBuilder(StatisticsPreferences preferences) {
-        formatter = SimpleDateFormatCache.getSQLDateFormat();
+        formatter = (SimpleDateFormat) SimpleDateFormatCache.getSQLDateFormat().clone();
         prefs = preferences;
-        formatter.setTimeZone(new SimpleTimeZone(2, "UTC"));
+        formatter.setTimeZone(new SimpleTimeZone(0, "UTC"));
     }
 
     @Override
