@@ -31,8 +31,8 @@ class SmartActionDecorator implements SmartAction {
 
     @Override
     public void execute(Context context, Bundle extras) {
-        // Routes through the one-argument execute, so both overloads send the statistic the same
-        // way.
-        this.execute(context);
+        // Sends the statistic the same way as the one-argument execute, then passes the extras on.
+        StatisticSender.sendFromCurrentPage(context, action, parameter);
+        decoratedSmartAction.execute(context, extras);
     }
 }
