@@ -23,7 +23,7 @@ public class TutorialEventListener extends BroadcastReceiver {
         // A null intent is ignored. Any action other than the two above is read but never
         // reported.
         if(intent != null) {
-            Bundle data = intent.getExtras();
+            Bundle data = intent.getExtras() != null ? intent.getExtras() : new Bundle();
             String tutorialID = data.getString("tutorialID");
             //Si l'évenement est l'ouverture de la modal d'aide
             if(OPEN_HELP_STATS.equals(intent.getAction())){
