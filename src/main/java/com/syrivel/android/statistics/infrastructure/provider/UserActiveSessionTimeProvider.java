@@ -68,7 +68,6 @@ public class UserActiveSessionTimeProvider {
 
         if(wasAppInBackground){
             wasAppInBackground = false;
-            sendStatsIfAppStaysInBackgroundForLongTime();
         }
 
         // The count is clamped to the range 0 through Integer.MAX_VALUE.
