@@ -38,7 +38,7 @@ public class StatisticsService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (intent == null) {
+        if (intent == null || presenter == null) {
             return;
         }
         // A missing extra reads as false, so any intent without it is handled as a new event.
