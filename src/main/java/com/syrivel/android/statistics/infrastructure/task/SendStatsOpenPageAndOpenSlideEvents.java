@@ -62,6 +62,8 @@ public class SendStatsOpenPageAndOpenSlideEvents implements ApplicationEventList
     public void onOpenPage(OnOpenPageEvent event) {
 
         boolean showingPageAtBackground = isPageFromBackground;
+        // A page with a slide view keeps the flag for its slide open event.
+        isPageFromBackground = isPageFromBackground && ATouchApplication.pageHasSlideView;
         // Pages with a slide view are skipped here; their slide open events report them instead.
         if (!showingPageAtBackground && !ATouchApplication.pageHasSlideView) {
             sendStatsOnOpenPageEvents(event.getCurrentPageId());
@@ -78,6 +80,7 @@ public class SendStatsOpenPageAndOpenSlideEvents implements ApplicationEventList
         if (!isPageFromBackground) {
             sendStatsOnOpenPageEvents(slideId);
         }
+        isPageFromBackground = false;
     }
 
     private void sendStatsOnOpenPageEvents(final String currentPageId) {
