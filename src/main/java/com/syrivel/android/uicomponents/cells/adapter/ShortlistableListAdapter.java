@@ -69,7 +69,7 @@ class ShortlistableListAdapter implements DataListAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // The first context seen is kept for queries and dialogs, and the agenda map is loaded
-        // once here. After this it is reloaded only when a session is removed.
+        // once here. After this it is reloaded when a session is removed and on each agenda click.
         if (this.context == null) {
             this.context = context;
             getAllSessionsInAgenda();
@@ -300,6 +300,7 @@ class ShortlistableListAdapter implements DataListAdapter {
             new LoginDSL().onLoginSuccess(new Closure<Void>() {
                 @Override
                 public void execute(Void dummy) {
+                    getAllSessionsInAgenda();
                     new AsyncTask<Void, Void, ShortListedEntityHolder>() {
                         @Override
                         protected ShortListedEntityHolder doInBackground(Void... params) {
