@@ -10,6 +10,8 @@ import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.utils.PageUtils;
 
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SmartActionUri {
 
@@ -37,10 +39,11 @@ public class SmartActionUri {
                 String entityId = PageUtils.resolveEntityId(context);
                 String paramValue = SQLiteQueryFactory.buildSQLQuery( DataProviderFactory.getShowDatabase(context), parEntry.getValue())
                         .addStringParam(":id", entityId).execForString();
-                // The placeholder is treated as a regular expression and the query result as a
-                // replacement string, so "$" or "\" in them are interpreted. An empty parameter
+                // The placeholder and the query result are used literally, and a placeholder only
+                // matches when no further name character follows it. An empty parameter
                 // map returns the uri unchanged.
-                resolvedUri = resolvedUri.replaceAll(":" + parEntry.getKey(), paramValue);
+                resolvedUri = resolvedUri.replaceAll(Pattern.quote(":" + parEntry.getKey()) + "(?!\\w)",
+                        Matcher.quoteReplacement(paramValue));
             }
             return resolvedUri;
         }catch (SQLiteException ex){
