@@ -51,6 +51,9 @@ class BadgeManuItemStyle implements MenuItemStyle {
             if(count > 0){
                 badgeTextView.setText(count.toString());
                 badgeTextView.setVisibility(View.VISIBLE);
+            } else {
+                badgeTextView.setText("");
+                badgeTextView.setVisibility(View.GONE);
             }
         }
     }
