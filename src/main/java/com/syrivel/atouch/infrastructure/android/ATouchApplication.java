@@ -122,6 +122,7 @@ public class ATouchApplication extends Application implements IAndroidApplicatio
         ATouchApplication.pageHasSlideView = pageHasSlideView;
 
         if (isInvalidHistoryPageId(pageId)) {
+            currentPageIsLoginPage = false;
             resetNavigationHistory();
         } else {
 
@@ -163,7 +164,7 @@ public class ATouchApplication extends Application implements IAndroidApplicatio
         String pageId = INVALID_HISTORY_PAGE_ID;
         try {
             backButtonPressed = true;
-            historyOfPages.remove(historyOfPages.lastElement());
+            historyOfPages.remove(historyOfPages.lastIndexOf(historyOfPages.lastElement()));
             pageId = historyOfPages.lastElement();
         } catch (NoSuchElementException nseEx) {
             //Page id not found
