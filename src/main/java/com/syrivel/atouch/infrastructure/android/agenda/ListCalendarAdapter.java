@@ -34,7 +34,7 @@ public class ListCalendarAdapter extends ArrayAdapter<ColorLayer> {
      // Lookup view for data population
      View rectangleColorView = (View) convertView.findViewById(R.id.coloRectangleView);
      // Populate the data into the template view using the data object
-      GradientDrawable bgShape = (GradientDrawable)rectangleColorView.getBackground();
+      GradientDrawable bgShape = (GradientDrawable)rectangleColorView.getBackground().mutate();
       // The cast requires the rectangle's background to be a GradientDrawable. It is filled with
       // the calendar's provider color.
       bgShape.setColor(currentLayer.getColor());
