@@ -70,6 +70,8 @@ public class ApplicationLoaderActivity extends AbstractActivity implements Splas
 	private void start_background_tasks() {
 		new AsyncTask<Void, Void, Void>(){
 			
+			private boolean failed;
+			
 			@Override
 			protected Void doInBackground(Void... params) {
 				try
@@ -82,6 +84,7 @@ public class ApplicationLoaderActivity extends AbstractActivity implements Splas
 					// Any failure in the post-start-up plugins or the agenda reminders closes the
 					// app with an error. The exception is not rethrown, so onPostExecute still
 					// runs afterwards.
+					failed = true;
 					shutdownWithError(e);
 				}
 				
@@ -91,6 +94,9 @@ public class ApplicationLoaderActivity extends AbstractActivity implements Splas
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				if (failed) {
+					return;
+				}
 				// onPostExecute runs on the UI thread, so the completion flag is set and checked
 				// on that thread.
 				SherpaPreferences.open(ApplicationLoaderActivity.this).setApplicationLoaderActivityFinished();
