@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 /**
  * Loads app-driver pages by id. The page {@code <id>} is the file {@code <id>.xml} (id in lower
@@ -57,7 +58,7 @@ public class PageLoaderFacade {
     }
 
     private XMLNode readPage(String pageId) {
-        String fileName = pageId.toLowerCase() + PAGE_FILE_EXTENSION;
+        String fileName = pageId.toLowerCase(Locale.ROOT) + PAGE_FILE_EXTENSION;
         try {
             InputStream inputStream = openPage(fileName);
             try {
