@@ -149,6 +149,10 @@ public abstract class AbstractClient {
         // The asset file gives the values and database rows may then replace them. pushServerUrl
         // must not end up null, because URI.create would throw on it.
         AerogearRegistrationData arData = loadRegistrationData();
+        if (arData.pushServerUrl == null) {
+            Log.e(getClass().getName(), "Push server URL is missing, registration skipped");
+            return;
+        }
 
         pushRegistar = config.setCategories(categories.toArray(new String[categories.size()]))
                 .setAlias(deviceAlias)
