@@ -96,7 +96,7 @@ class ClientCategoryObserver {
                 } catch (InterruptedException e) {
                     return;
                 } catch (Throwable et) {
-                    Log.e(getName(), et.getMessage());
+                    Log.e(getName(), String.valueOf(et.getMessage()), et);
                 }
             }
         }
