@@ -172,6 +172,7 @@ public class GlMapViewRouteModePresenter implements MapViewPresenter, SaveRestor
             // route is built from the model's current position.
             if(input.containKey(USER_POSITION_SAVED_KEY)){
                 model.setCurrentUserPositions(input.getSerializable(USER_POSITION_SAVED_KEY, SerializableMapPosition.newSerializerFactory()).readPosition());
+                userLocationInVisitableBooth = isUserLocationInVisitableBooth(boothsIntoRoute, positionResolver.boothForeignIDFromLocation(model.getCurrentUserPositions()));
             }
             createRouteFromSavedData(input, boothsIntoRoute);
             Route route = model.getCurrentRoute();
