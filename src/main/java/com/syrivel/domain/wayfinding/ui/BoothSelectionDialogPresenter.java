@@ -64,6 +64,7 @@ public class BoothSelectionDialogPresenter {
             // After a start pick, focus moves to the end box so the next pick can be the
             // destination.
             view.selectEndBoothBox();
+            startTextFieldBoothIsSelected = false;
         } else {
             destinationSelected = true;
             setDestinationData(name, boothForeignId, sharedLocationPhoto, sharedLocationProfileURL);
