@@ -202,6 +202,7 @@ public class PageFragmentActivity extends AbstractFragmentActivity implements Pa
         if (adapter.getCount() > 1) {
 
             tabs.setViewPager(viewPager);
+            tabs.setVisibility(View.VISIBLE);
             // If the page leaves any colour out, all colours come from resources. Otherwise the
             // page's strings go to Color.parseColor, which throws IllegalArgumentException if it
             // cannot parse them.
