@@ -30,12 +30,14 @@ public class SearchActivity extends PageActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Runs before super.onCreate and on every creation of the activity, so a recreated
-		// activity sends the stat and stores the search again. The "query" extra may be absent.
-		sendStatEvent();
-		// insert search in db
-		UserSearch search = new UserSearch(new Date(), getIntent().getStringExtra("query"));
-		UserDataProvider.insert(this, search);
+		// Runs before super.onCreate and only on the first creation of the activity, not when
+		// it is recreated from a saved state. The "query" extra may be absent.
+		if (savedInstanceState == null) {
+			sendStatEvent();
+			// insert search in db
+			UserSearch search = new UserSearch(new Date(), getIntent().getStringExtra("query"));
+			UserDataProvider.insert(this, search);
+		}
 		super.onCreate(savedInstanceState);
 	}
 
