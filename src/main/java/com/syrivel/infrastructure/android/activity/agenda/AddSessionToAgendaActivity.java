@@ -150,6 +150,7 @@ public class AddSessionToAgendaActivity extends AgendaFormBaseActivity {
         }
         if (sessionID != null && AgendaDataProvider.isSessionNeedWarning(this, sessionID)) {
             final LayoutInflater inflater = LayoutInflater.from(this);
+            linearLayoutExtraInfo.removeAllViews();
             inflater.inflate(R.layout.agenda_session_appointment_extra, linearLayoutExtraInfo);
             SQLiteQuery sqLiteQuery = SQLiteQueryFactory.buildShowDataQueryWithNoParameter(this, R.string.sql_req_paid_session_warning_message);
             String warningMessage = sqLiteQuery.execForString();
