@@ -316,6 +316,9 @@ public class ViewAppointmentActivity extends AbstractActivity {
                 txtLink.setMovementMethod(LinkMovementMethod.getInstance());
                 txtExplain.setText(Html.fromHtml(res.getString(R.string.agenda_session_explain)));
             }
+        } else {
+            txtExplain.setVisibility(View.GONE);
+            txtLink.setVisibility(View.GONE);
         }
     }
 
