@@ -31,6 +31,7 @@ import com.syrivel.infrastructure.android.view.map.component.SaveFindingComponen
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -40,6 +41,7 @@ import rx.schedulers.Schedulers;
 public class LocationSearchActivity extends AbstractActivity {
 
     private LocationListView locationListView;
+    private Subscription searchTypingStatsSubscription;
     /**
      * The field starts empty, so no typing stat is sent before the first debounced change.
      */
@@ -57,6 +59,14 @@ public class LocationSearchActivity extends AbstractActivity {
         }
 
         buildView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchTypingStatsSubscription != null) {
+            searchTypingStatsSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -215,7 +225,7 @@ public class LocationSearchActivity extends AbstractActivity {
         // A stat is sent only after 1000 ms without changes. For example, typing "hall" quickly
         // yields one stat for "hall", not four. The handler runs on a new thread, so searchTerm is
         // written off the main thread.
-        RxTextView.afterTextChangeEvents(locationEditText.getEditText())
+        searchTypingStatsSubscription = RxTextView.afterTextChangeEvents(locationEditText.getEditText())
                 .debounce(1000, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.newThread())
                 .subscribe(new Action1<TextViewAfterTextChangeEvent>() {
