@@ -192,8 +192,8 @@ public class MapActivity extends PageActivity
 
   @Override
   public void onRequestCalibration() {
-    // The flag keeps a second calibration dialog from stacking on an open one. It is cleared only
-    // in the positive button handler.
+    // The flag keeps a second calibration dialog from stacking on an open one. It is cleared in
+    // the positive button handler and when the dialog is cancelled.
     if (!dismissDialogIsDisplaying) {
       DialogBuilderFactory.newAlertDialogBuilder(this)
           .setIcon(R.drawable.icon)
@@ -202,6 +202,11 @@ public class MapActivity extends PageActivity
           .setPositiveButton(R.string.map_positive_dialog_message, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
               dialog.dismiss();
+              dismissDialogIsDisplaying = false;
+            }
+          })
+          .setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
               dismissDialogIsDisplaying = false;
             }
           }).create().show();
@@ -357,7 +362,9 @@ public class MapActivity extends PageActivity
 
     eventBus.push(eventFactory.createOnResumeEvent(this));
     getPermissionManager().resumeObservers(true);
-    initPermissionButton(mapViewContainer);
+    if (mapViewContainer != null) {
+      initPermissionButton(mapViewContainer);
+    }
   }
 
   public void resolvePageTitleForFloorplan(String floorplanName) {
