@@ -103,9 +103,8 @@ public class WayFindingActivity extends AbstractActivity implements WayFindingUI
 		viewContainer.addView(wayFindingBarLayout, layoutParams);
 		
 		final ImageView switchButton = (ImageView) findViewById(R.id.switch_destination_button);
-        // With a single target value, the start of the animation is read from the button's current
-        // rotation.
-        rotationAnimation = ObjectAnimator.ofFloat(switchButton, View.ROTATION, 180);
+        // With both a start and a target value, every switch rotates the button from 0 to 180.
+        rotationAnimation = ObjectAnimator.ofFloat(switchButton, View.ROTATION, 0, 180);
         rotationAnimation.setRepeatMode(ObjectAnimator.RESTART);
 		switchButton.setOnClickListener(new View.OnClickListener() {
 			
