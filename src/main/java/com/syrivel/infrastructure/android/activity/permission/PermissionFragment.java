@@ -131,6 +131,7 @@ public class PermissionFragment extends OnboardingFragment implements Permission
     private void updateUI() {
         updateButton(bnLocation, permissionManager.isLocationEnabled(), R.drawable.pd_geoloc_disabled_w, R.string.permission_button_location_on, R.string.permission_button_turn_location_on, "geolocation");
         updateButton(bnBluetooth, permissionManager.isBluetoothEnabled(), R.drawable.pd_bluetooth_disabled_w, R.string.permission_button_bluetooth_on, R.string.permission_button_turn_bluetooth_on, "bluetooth");
+        bnBluetooth.setEnabled(bnBluetooth.isEnabled() && permissionManager.bluetoothExists());
         updateButton(bnNotification, permissionManager.isNotificationEnabled(), R.drawable.pd_notifications_disabled_w, R.string.permission_button_notification_on, R.string.permission_button_turn_notifications_on, "notifications");
     }
 
