@@ -222,7 +222,7 @@ public class NavigationIntentFactory {
 	
 	public static Intent buildEmailRequest(String dialogChooserMessage, String destAdress, String subject, String text) {
 		Intent email = new Intent(Intent.ACTION_SEND);
-		email.putExtra(Intent.EXTRA_EMAIL, destAdress);
+		email.putExtra(Intent.EXTRA_EMAIL, destAdress != null ? new String[]{destAdress} : null);
 		email.putExtra(Intent.EXTRA_SUBJECT, subject);
 		email.putExtra(Intent.EXTRA_TEXT, text);
 		email.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
