@@ -107,6 +107,7 @@ public class InternalWebView extends WebView implements IView<View>, DialogInter
     }
 
     private void displayErrorMessage(int messageRefId) {
+        urlLoaded = null;
         Toast.makeText(getContext(), getContext().getString(messageRefId), Toast.LENGTH_LONG).show();
         clear();
     }
@@ -173,7 +174,7 @@ public class InternalWebView extends WebView implements IView<View>, DialogInter
                 case WebViewClient.ERROR_CONNECT:
                 case WebViewClient.ERROR_TIMEOUT:
                 case WebViewClient.ERROR_HOST_LOOKUP:
-                    Logger.getLogger().w(getClass(), "Unable to load page " + failingUrl + "(error code: " + errorCode + "):" + description);
+                    Logger.getLogger().w(getClass(), "Unable to load page (error code: " + errorCode + "):" + description);
                     displayErrorMessage(R.string.no_internet_connection_try_again);
                     break;
                 default:
@@ -219,9 +220,7 @@ public class InternalWebView extends WebView implements IView<View>, DialogInter
                 return new ValueCallback<Uri[]>() {
                     @Override
                     public void onReceiveValue(Uri[] value) {
-                        if (value != null && value.length > 0) {
-                            uploadFile.onReceiveValue(value[0]);
-                        }
+                        uploadFile.onReceiveValue(value != null && value.length > 0 ? value[0] : null);
                     }
                 };
             }
@@ -294,12 +293,14 @@ public class InternalWebView extends WebView implements IView<View>, DialogInter
             @Override
             public void onResult(int requestCode, int resultCode, Intent data) {
                 if (mFilePathCallback != null) {
+                    Uri[] results = null;
                     if (resultCode == Activity.RESULT_OK) {
-                        final Uri[] results = resolveUriByAndroidVersion(requestCode, resultCode, data);
-                        if (results.length > 0) {
-                            mFilePathCallback.onReceiveValue(results);
+                        final Uri[] resolved = resolveUriByAndroidVersion(requestCode, resultCode, data);
+                        if (resolved.length > 0) {
+                            results = resolved;
                         }
                     }
+                    mFilePathCallback.onReceiveValue(results);
                     mFilePathCallback = null;
                 }
             }
@@ -331,8 +332,8 @@ public class InternalWebView extends WebView implements IView<View>, DialogInter
             // Will return "image:x*"
             String wholeID = originalUri.getLastPathSegment();
 
-            // Split at colon, use second item in the array
-            id = wholeID.split(":")[1];
+            // Use the part after the colon, if any
+            id = wholeID.substring(wholeID.lastIndexOf(':') + 1);
         }
 
         String[] imageColumns = {MediaStore.Images.Media.DATA};
