@@ -31,6 +31,7 @@ public class Toaster {
     
     public Toaster(Toast toaster) {
         toast = toaster;
+        layout = toaster.getView();
     }
     
     public static Toaster newFailedMessage(Context context, int messageResId) {
