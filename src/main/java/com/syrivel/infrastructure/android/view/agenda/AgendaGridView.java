@@ -247,6 +247,8 @@ public class AgendaGridView extends LinearLayout implements View.OnTouchListener
                     if (newIndex!=currentVisibleAMPMIndex)
                     {
                         amPmTextView.setVisibility(currentVisibleAMPMIndex==12 && newIndex<currentVisibleAMPMIndex?View.VISIBLE:View.GONE);
+                        ((TextView) AgendaGridView.this.hourRowMapping[12].findViewById(R.id.textViewAmPm))
+                                .setVisibility(newIndex<=12?View.VISIBLE:View.GONE);
                         amPmTextView = (TextView) AgendaGridView.this.hourRowMapping[newIndex].findViewById(
                                 R.id.textViewAmPm);
                         amPmTextView.setVisibility(View.VISIBLE);
@@ -318,7 +320,7 @@ public class AgendaGridView extends LinearLayout implements View.OnTouchListener
 		tr.setOnTouchListener(this);
 		adjustRowSize(tr);
         // isOpened
-        tr.setBackgroundResource(openHour<hour && hour<closeHour?R.drawable.agenda_row_opened_background:
+        tr.setBackgroundResource(openHour<=hour && hour<closeHour?R.drawable.agenda_row_opened_background:
                                             R.drawable.agenda_row_closed_background);
 		return tr;
 	}
@@ -529,6 +531,10 @@ public class AgendaGridView extends LinearLayout implements View.OnTouchListener
 		if (event.getPointerCount() != 2) {
 			if (isZooming) {
 				setZoom(zoom);
+				getScrollView().setVerticalScrollBarEnabled(true);
+				if (listener != null) {
+					listener.onZoomStateChanged(ZOOM_STATE_NOT_ZOOMING);
+				}
 			}
 			isZooming = false;
 
@@ -550,6 +556,7 @@ public class AgendaGridView extends LinearLayout implements View.OnTouchListener
 				}
 
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_POINTER_UP:
              	startDist = -1;
 				Log.d("AgendaGridView","ZOOM FALSE");
