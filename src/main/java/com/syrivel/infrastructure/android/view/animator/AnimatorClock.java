@@ -6,8 +6,8 @@ import com.syrivel.domain.view.animator.Animator;
 import com.syrivel.infrastructure.android.event.BaseEventBus;
 import com.squareup.otto.Subscribe;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Time flow synchronize all animators. And it will make animators only run if application on Foreground.
@@ -16,8 +16,8 @@ import java.util.List;
 public class AnimatorClock {
     private static final int DEFAULT_REFRESH_RATE_IN_MILLISECONDS = 80;
 
-    private boolean isAppInForeground = true;
-    private final List<Animator> animators = new ArrayList<Animator>();
+    private volatile boolean isAppInForeground = true;
+    private final List<Animator> animators = new CopyOnWriteArrayList<Animator>();
     private Thread animationThread;
 
     /**
