@@ -2,6 +2,8 @@ package com.syrivel.infrastructure.android.view.data;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 import com.syrivel.infrastructure.android.view.data.binder.ArticleDataListBinder;
 import com.syrivel.infrastructure.android.view.data.binder.DateDataListBinder;
 import com.syrivel.infrastructure.android.view.data.binder.DealDataListBinder;
@@ -95,7 +97,7 @@ public class DataListItemFactory {
 		public static  DataType from(String datatype){
 			DataType type;
 			try{
-				type = valueOf(datatype.toUpperCase());
+				type = valueOf(datatype.toUpperCase(Locale.ROOT));
 			}catch (Exception e){
 				type = UNKNOWN;
 			}
