@@ -175,7 +175,11 @@ public class DataListView extends ListView implements IViewGroup<View>, IntentEx
 				Toast.makeText(context, R.string.no_item_found, Toast.LENGTH_SHORT).show();
 			}
 
+			ListAdapter oldAdapter = getAdapter();
 			setAdapter(newListAdapter);
+			if (oldAdapter instanceof CursorAdapter && ((CursorAdapter) oldAdapter).getCursor() != null) {
+				((CursorAdapter) oldAdapter).getCursor().close();
+			}
 		}
 		else {
 			Cursor cursor = SQLiteQueryFactory.buildShowDataCursor(context, query);
@@ -184,7 +188,14 @@ public class DataListView extends ListView implements IViewGroup<View>, IntentEx
                 cursor.close();
             }
             else {
+                ListAdapter oldAdapter = getAdapter();
                 setAdapter(new DataListViewAdapter(context, cursor));
+                if (oldAdapter instanceof DataListViewAdapter) {
+                    Cursor oldCursor = ((DataListViewAdapter) oldAdapter).getCursor();
+                    if (oldCursor != null) {
+                        oldCursor.close();
+                    }
+                }
                 // The scroll listener is only installed on the cursor path, so only there does
                 // scrolling pause image loading.
                 setOnScrollListener(this);
@@ -449,7 +460,7 @@ public class DataListView extends ListView implements IViewGroup<View>, IntentEx
 		menu.clearAllItems();
 		// Each menu item id equals its index in sortingGroups, which lets onItemSelected look the
 		// group up directly.
-		for(int i=0 ; i != sortingGroups.size() ; ++i){
+		for(int i=0 ; sortingGroups != null && i != sortingGroups.size() ; ++i){
 			menu.addMenuItem(i, ((SortGroup)sortingGroups.get(i)).getLabel());
 		}
 	}
