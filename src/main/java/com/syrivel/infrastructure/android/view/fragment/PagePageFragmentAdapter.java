@@ -12,6 +12,7 @@ import java.util.List;
 public class PagePageFragmentAdapter extends FragmentPagerAdapter implements PageFragmentContainer {
 	private static final int INVALID_FRAGMENT_INDEX = -1;
 	private final List<PageContentFragment> fragments;
+	private long itemIdOffset = 0;
 
 	public PagePageFragmentAdapter(FragmentManager fm) {
 		super(fm);
@@ -26,6 +27,17 @@ public class PagePageFragmentAdapter extends FragmentPagerAdapter implements Pag
 	@Override
 	public android.support.v4.app.Fragment getItem(int index) {
 		return fragments.get(index);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return itemIdOffset + position;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		int position = fragments.indexOf(object);
+		return position < 0 ? POSITION_NONE : position;
 	}
 
 	@Override
@@ -70,6 +82,7 @@ public class PagePageFragmentAdapter extends FragmentPagerAdapter implements Pag
 
 	@Override
 	public void detachAll() {
+		itemIdOffset += fragments.size();
 		fragments.clear();
 		notifyDataSetChanged();
 	}
