@@ -139,7 +139,9 @@ class MapEventListener implements GeolocationServiceListener, Application.Activi
 
 	@Override
 	public void onActivityDestroyed(Activity activity) {
-
+		if (activity == myActivity) {
+			ATouchApplication.asAtouchApp(myActivity).unregisterActivityLifecycleCallbacks(this);
+		}
 	}
 	
 	
