@@ -72,6 +72,11 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         if (renderThread != null) {
             renderThread.finish();
+            try {
+                renderThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             renderThread = null;
         }
         return true;
