@@ -80,15 +80,13 @@ public class FingerGesture extends GestureDetector.SimpleOnGestureListener imple
      */
     public void postScale(float expectedScale) {
 
-        if (expectedScale != currentScale) {
-            zoomMatrix.set(savedMatrix);
-            zoomMatrix.postScale(expectedScale, expectedScale);
-            zoomMatrix.mapPoints(zoomMatrixResult, ORIGIN);
-            currentScale = zoomMatrixResult[0];
+        zoomMatrix.set(savedMatrix);
+        zoomMatrix.postScale(expectedScale, expectedScale);
+        zoomMatrix.mapPoints(zoomMatrixResult, ORIGIN);
+        currentScale = zoomMatrixResult[0];
 
-            if (currentScale < minZoom) {
-                currentScale = minZoom;
-            }
+        if (currentScale < minZoom) {
+            currentScale = minZoom;
         }
     }
 
