@@ -146,6 +146,9 @@ public class SubmitRegisterFormAction implements JSAction{
         private String getErrorMessageFromResponse(HttpResponseWrapper response){
             String responseContent = response.getResponseContent();
             JSONObject jsonObject = getJsonObjectFromResponse(responseContent);
+            if (jsonObject == null) {
+                return ctx.getString(R.string.registration_error);
+            }
             return getErrorMessageFromJSON(jsonObject);
         }
 
