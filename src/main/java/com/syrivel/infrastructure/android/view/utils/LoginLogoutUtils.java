@@ -125,8 +125,8 @@ public class LoginLogoutUtils {
                 .setMessage(context.getString(R.string.not_sync_force_logout))
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        syncIntent = SynchronizerIntentFactory.buildDeleteSync(context);
-                        context.startService(syncIntent);
+                        Intent deleteSyncIntent = SynchronizerIntentFactory.buildDeleteSync(context);
+                        context.startService(deleteSyncIntent);
                         finalizeLogout();
                     }
                 })
