@@ -25,6 +25,13 @@ class DirectoryStorageWriter implements StorageWriter {
         File file = new File(directory, entryName);
         File temporary = new File(file.getPath() + TEMPORARY_SUFFIX);
         try {
+            String root = directory.getCanonicalPath();
+            if (!root.endsWith(File.separator)) {
+                root += File.separator;
+            }
+            if (!file.getCanonicalPath().startsWith(root)) {
+                throw new IOException("Entry is outside " + directory + ": " + entryName);
+            }
             File parent = file.getParentFile();
             if (!parent.isDirectory() && !parent.mkdirs()) {
                 throw new IOException("Unable to create " + parent);
