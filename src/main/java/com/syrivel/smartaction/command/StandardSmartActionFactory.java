@@ -182,7 +182,7 @@ public class StandardSmartActionFactory implements SmartActionFactory {
 	}
 	
 	@Override public SmartAction newOpenPDFAction(String rawUrl) {
-		final String intentUrl = "http://docs.google.com/gview?embedded=true&url=".concat(rawUrl);
+		final String intentUrl = "http://docs.google.com/gview?embedded=true&url=".concat(Uri.encode(rawUrl, ":/"));
 
 		return newOpenWebAction(URIUtil.parseUrl(intentUrl).toString());
 	}
