@@ -14,6 +14,8 @@ import com.syrivel.atouch.domain.reactive.stream.Stream;
 import com.syrivel.atouch.domain.reactive.stream.StreamFactory;
 import com.syrivel.common.util.file.FileUtil;
 
+import java.util.Locale;
+
 public class MenuStreamFactory {
 
     private static final String ACTION_ITEM_XPATH = "/actionMenu/section/item";
@@ -24,7 +26,7 @@ public class MenuStreamFactory {
      * instead of an error.
      */
     public static Stream<MenuItemStyle> newContextualMenuStream(final Activity activity, String menuId) {
-        String menuPath = FileUtils.localizedReleaseFilePath(activity, menuId.toLowerCase() + ".actionmenu");
+        String menuPath = FileUtils.localizedReleaseFilePath(activity, menuId.toLowerCase(Locale.ROOT) + ".actionmenu");
         return FileUtil.fileNotExist(menuPath) ? newNullMenuItemStyleStream() :
                 StreamFactory.newStreamDelegator(new XMLStream(menuPath, resolveItemXPath(menuPath)))
                         .select(MenuStreamDSL.<XMLNode>nodeAvailableOnAndroid())
