@@ -14,6 +14,7 @@ import com.syrivel.infrastructure.android.appdriver.injection.IntentExtrasReceiv
 import com.syrivel.infrastructure.plist.XMLNode;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Учитывая тип AppDriver вызовите соответствующий метод представления.
@@ -257,7 +258,7 @@ public class AppDriverStandardViewFactory<T> implements AppDriverViewFactory {
         public static ItemType from(String itemType) {
             ItemType itemType1;
             try {
-                itemType1 = ItemType.valueOf(itemType.toUpperCase());
+                itemType1 = ItemType.valueOf(itemType.toUpperCase(Locale.ROOT));
             } catch (Exception e) {
                 itemType1 = UNKNOWN;
             }
@@ -280,7 +281,7 @@ public class AppDriverStandardViewFactory<T> implements AppDriverViewFactory {
         public static AppDriverType from(String type) {
             AppDriverType appDriverType;
             try {
-                appDriverType = AppDriverType.valueOf(type.toUpperCase());
+                appDriverType = AppDriverType.valueOf(type.toUpperCase(Locale.ROOT));
             } catch (Exception e) {
                 appDriverType = UNKNOWN;
             }
