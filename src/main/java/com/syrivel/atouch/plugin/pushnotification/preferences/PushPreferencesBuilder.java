@@ -1,6 +1,7 @@
 package com.syrivel.atouch.plugin.pushnotification.preferences;
 
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
@@ -38,10 +39,14 @@ class PushPreferencesBuilder implements PreferencesBuilder,
                 new PreferenceCategory(preferenceFragment.getActivity());
         category.setTitle(R.string.category_title);
 
-        XmlPullParser parser =
+        XmlResourceParser parser =
                 preferenceFragment.getResources().getXml(R.xml.preferences_button);
 
-        addPreferenceForCategory(category, parser);
+        try {
+            addPreferenceForCategory(category, parser);
+        } finally {
+            parser.close();
+        }
         preferenceScreen.addPreference(category);
     }
 
