@@ -14,8 +14,8 @@ import com.syrivel.infrastructure.android.view.Toaster;
  */
 public class AuthenticationLoginListener extends AbstractWebRequestListener {
 
-    public AuthenticationLoginListener(LoginDataWriter dataProvider, LoginListener loginListener, Context context) {
-        super(dataProvider, loginListener, context);
+    public AuthenticationLoginListener(LoginDataWriter loginDataWriter, LoginListener loginListener, Context context) {
+        super(loginDataWriter, loginListener, context);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class AuthenticationLoginListener extends AbstractWebRequestListener {
         final Toaster toaster = new Toaster(context);
         toaster.setMessage(context.getString(R.string.login_message_success));
         toaster.show();
-        dataProvider.markAsLogged();
+        loginDataWriter.markAsLogged();
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }

@@ -19,13 +19,13 @@ import org.json.JSONObject;
  */
 public abstract class AbstractWebRequestListener implements WebRequestListener {
 
-    protected LoginDataWriter dataProvider;
+    protected LoginDataWriter loginDataWriter;
 
     private final LoginResultWriter loginResultWriter;
     protected LoginListener loginListener;
     protected Context context;
-    public AbstractWebRequestListener(LoginDataWriter dataProvider, LoginListener loginListener, Context context) {
-        this.dataProvider = dataProvider;
+    public AbstractWebRequestListener(LoginDataWriter loginDataWriter, LoginListener loginListener, Context context) {
+        this.loginDataWriter = loginDataWriter;
         this.loginResultWriter = new LoginResultWriterFactory().newLoginResultWriter();
         this.loginListener = loginListener;
         this.context = context;

@@ -39,9 +39,9 @@ public class StatisticsPreferences {
     /**
      * The context is kept for the resource lookup and for LoginService.
      */
-    public StatisticsPreferences(Context paramContext) {
-        prefs = SharedPreferencesService.getSharedPreferences(paramContext);
-        ctx = paramContext;
+    public StatisticsPreferences(Context context) {
+        prefs = SharedPreferencesService.getSharedPreferences(context);
+        ctx = context;
     }
 
     public void setDeviceName(String name) {

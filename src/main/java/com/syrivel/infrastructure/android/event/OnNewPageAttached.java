@@ -4,11 +4,8 @@ public class OnNewPageAttached {
 
     private String pageTitle;
 
-    /**
-     * The given page ID is stored as the title, and getPageTitle returns it as passed.
-     */
-    public OnNewPageAttached(String pageID) {
-        pageTitle = pageID;
+    public OnNewPageAttached(String pageTitle) {
+        this.pageTitle = pageTitle;
     }
 
     public String getPageTitle() {

@@ -162,14 +162,14 @@ public class AgendaService {
     private static class AgendaObjects {
         final Context             context;
         final List<Appointment>   apActiveList;
-        final List<Appointment>   apUnusedList;
+        final List<Appointment>   apAllList;
         final AlarmManager        alarmManager;
 
         public AgendaObjects(Context context) {
             this.context = context;
 
             this.apActiveList = AgendaDataProvider.getAppointmentsForConferenceDays(context, true);
-            this.apUnusedList = AgendaDataProvider.getAppointmentsForConferenceDays(context, false);
+            this.apAllList = AgendaDataProvider.getAppointmentsForConferenceDays(context, false);
 
             this.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -177,7 +177,7 @@ public class AgendaService {
         }
 
         private void clearAlarms() {
-            AgendaService.clearAlarms(context, this.alarmManager, this.apUnusedList);
+            AgendaService.clearAlarms(context, this.alarmManager, this.apAllList);
             // Clearing both lists means an alarm is cancelled whichever list its appointment now
             // belongs to.
             AgendaService.clearAlarms(context, this.alarmManager, this.apActiveList);

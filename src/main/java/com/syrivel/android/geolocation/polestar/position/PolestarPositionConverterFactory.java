@@ -11,9 +11,9 @@ public class PolestarPositionConverterFactory implements PositionConverterFactor
     @Override
     public PositionConverter newConverter(Context context) {
         PoleStarConfigurationProvider poleStarConfigurationProvider = ConfigurationProviderFactory.newConfigurationProvider(context);
-        PositionConverter databaseConfiguration = new PoleStarPositionConverter(poleStarConfigurationProvider);
+        PositionConverter poleStarConverter = new PoleStarPositionConverter(poleStarConfigurationProvider);
         MapAreaSizeProvider mapAreaSizeProvider = MapSizeFactory.newProvider(context);
-        return new OpenGlMapPositionConverter(databaseConfiguration, mapAreaSizeProvider, poleStarConfigurationProvider);
+        return new OpenGlMapPositionConverter(poleStarConverter, mapAreaSizeProvider, poleStarConfigurationProvider);
     }
 
     /**

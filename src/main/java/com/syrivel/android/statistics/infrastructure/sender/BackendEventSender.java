@@ -54,14 +54,14 @@ public class BackendEventSender implements StatisticEventSender {
      *
      * @param paramData : les données formaté pour les statistiques sous forme de string
      * @param recordCount : le nombre total d'évenements à envoyer.
-     * @param eventSU : le listener notifié du résultat de l'envoi.
+     * @param listener : le listener notifié du résultat de l'envoi.
      * @return true si le thread d'envoi a pu être démarré
      */
-    private boolean pushEvents(String paramData, int recordCount, StatisticEventSenderListener eventSU){
+    private boolean pushEvents(String paramData, int recordCount, StatisticEventSenderListener listener){
         // Returns false only when the upload thread cannot be created or started.
         boolean succeed = true;
         try {
-            EventScheduler eventScheduler = new EventScheduler(paramData, recordCount, eventSU);
+            EventScheduler eventScheduler = new EventScheduler(paramData, recordCount, listener);
             Thread schedulerThread = new Thread(eventScheduler);
             // The upload runs on its own low-priority thread, so listener callbacks arrive on that
             // thread, not the caller's.
@@ -87,14 +87,14 @@ public class BackendEventSender implements StatisticEventSender {
         /**
          * Holds the listener that receives the outcome of the upload.
          */
-        private final StatisticEventSenderListener statisticEventSerializer;
+        private final StatisticEventSenderListener listener;
         private final WebServiceFactory webServiceFactory;
         private final StatReportService statSenderService;
 
-        public EventScheduler(String data, int recordCount, StatisticEventSenderListener statisticEventSerializer) {
+        public EventScheduler(String data, int recordCount, StatisticEventSenderListener listener) {
             this.data = data;
             this.recordCount = recordCount;
-            this.statisticEventSerializer = statisticEventSerializer;
+            this.listener = listener;
             // The web service is created on the caller's thread, before the upload thread starts.
             this.webServiceFactory = new WebServiceFactory();
             this.statSenderService = webServiceFactory.newStatReportService();
@@ -108,14 +108,14 @@ public class BackendEventSender implements StatisticEventSender {
                 //On tente d'envoyer toutes les données statistiques
                 statSenderService.reportStats(data);
                 //On signale le succès de l'envoi du lot
-                statisticEventSerializer.onSuccessfullySendStat(recordCount);
+                listener.onSuccessfullySendStat(recordCount);
             } catch (SocketTimeoutException e ) {
                 Logger.getLogger().w(BackendEventSender.class, "Socket timeout when sending stat events: " + e.getMessage());
                 //On signale l'échec de l'envoi du lot
-                statisticEventSerializer.onSendStatFailed(recordCount);
+                listener.onSendStatFailed(recordCount);
             } catch (Throwable e) {
                 Logger.getLogger().w(BackendEventSender.class, "Unable to send the stat events: " + e.getMessage());
-                statisticEventSerializer.onSendStatFailed(recordCount);
+                listener.onSendStatFailed(recordCount);
             }
         }
     }

@@ -288,7 +288,7 @@ public class PermissionManager implements PermissionCallbacks {
     public void onLocationStatusChanged() { }
 
     @Override
-    public void onBluetoothStatusChanged(int isBluetoothAdapterEnabled) { }
+    public void onBluetoothStatusChanged(int status) { }
 
     public void showDeviceLocationPermissions() {
         locationStatusObserver.showPermissionSettings();

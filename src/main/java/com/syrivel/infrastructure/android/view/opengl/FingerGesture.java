@@ -24,7 +24,7 @@ public class FingerGesture extends GestureDetector.SimpleOnGestureListener imple
     public static final float MIN_DISTANCE_FOR_DRAGGING = 5;
     private float startDistance;
     private boolean isZooming, isDragging;
-    private View context;
+    private View view;
     private GestureDetector gestureDetector;
     private FingerGestureListener listener;
     private float[] zoomMatrixResult = new float[2];
@@ -38,11 +38,11 @@ public class FingerGesture extends GestureDetector.SimpleOnGestureListener imple
     private float minZoom = 0.5f;
     private boolean hasDragged = false;
 
-    public FingerGesture(View context, FingerGestureListener listener) {
-        this.context = context;
+    public FingerGesture(View view, FingerGestureListener listener) {
+        this.view = view;
         this.listener = listener;
-        gestureDetector = new GestureDetector(context.getContext(), this);
-        continueScroll = new ContinueScroll(this, context);
+        gestureDetector = new GestureDetector(view.getContext(), this);
+        continueScroll = new ContinueScroll(this, view);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class FingerGesture extends GestureDetector.SimpleOnGestureListener imple
         // clearing it here stops a later fling from restarting the scroll.
         if (lastDragPoint != null) {
             continueScroll.init((int) velocityX, (int) velocityY, lastDragPoint.x, lastDragPoint.y);
-            context.post(continueScroll);
+            view.post(continueScroll);
             lastDragPoint = null;
         }
         return super.onFling(e1, e2, velocityX, velocityY);
