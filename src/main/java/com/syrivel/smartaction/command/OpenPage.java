@@ -35,7 +35,7 @@ class OpenPage implements SmartAction {
 
 		SmartActionURLParser.SmartActionURL smartActionURL = SmartActionURLParser.createSmartActionURL(this.pageID);
 		String destinationPageId = smartActionURL.getSmartActionName();
-		String tabId = (String) smartActionURL.getParams().getOptional().get("tabid");
+		String tabId = smartActionURL.getParams().getOptional().get("tabid");
 		String currentPageId = ATouchApplication.asAtouchApp(context).getCurrentPageId();
 
 		// Navigation is skipped only when the destination is already the current page and no tab

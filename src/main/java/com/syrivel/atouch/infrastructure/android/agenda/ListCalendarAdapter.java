@@ -32,7 +32,7 @@ public class ListCalendarAdapter extends ArrayAdapter<ColorLayer> {
         convertView = LayoutInflater.from(getContext()).inflate(R.layout.export_agenda_select_calendar_item_layout, parent, false);
      }
      // Lookup view for data population
-     View rectangleColorView = (View) convertView.findViewById(R.id.coloRectangleView);
+     View rectangleColorView = convertView.findViewById(R.id.coloRectangleView);
      // Populate the data into the template view using the data object
       GradientDrawable bgShape = (GradientDrawable)rectangleColorView.getBackground().mutate();
       // The cast requires the rectangle's background to be a GradientDrawable. It is filled with

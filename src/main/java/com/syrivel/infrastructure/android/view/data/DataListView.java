@@ -461,7 +461,7 @@ public class DataListView extends ListView implements IViewGroup<View>, IntentEx
 		// Each menu item id equals its index in sortingGroups, which lets onItemSelected look the
 		// group up directly.
 		for(int i=0 ; sortingGroups != null && i != sortingGroups.size() ; ++i){
-			menu.addMenuItem(i, ((SortGroup)sortingGroups.get(i)).getLabel());
+			menu.addMenuItem(i, sortingGroups.get(i).getLabel());
 		}
 	}
 

@@ -37,7 +37,7 @@ class ProductListAdapter extends AbstractEntityListAdapter<ProductListEntityHold
         holder.productName = (TextView) view.findViewById(R.id.db_name);
         holder.exhibitor = (TextView) view.findViewById(R.id.db_exhibitor);
         holder.productImage = (ImageView) view.findViewById(R.id.db_path);
-        holder.featured_startBar = (View) view.findViewById(R.id.featured_iconContainer);
+        holder.featured_startBar = view.findViewById(R.id.featured_iconContainer);
         return holder;
     }
 
