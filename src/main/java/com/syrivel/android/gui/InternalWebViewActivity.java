@@ -282,7 +282,7 @@ public class InternalWebViewActivity extends AbstractActivity implements DialogI
 	private Uri resolveUriForKitkatAndOlder(Intent data) {
 		Uri originalUri = data.getData();
 		String id;
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			id = originalUri.getLastPathSegment();
 		}
 		else {
@@ -343,7 +343,7 @@ public class InternalWebViewActivity extends AbstractActivity implements DialogI
 			public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
 				mFilePathCallback = createCallbackBridge(uploadFile);
 				Intent intent;
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					intent = new Intent(Intent.ACTION_GET_CONTENT);
 				}
 				else {

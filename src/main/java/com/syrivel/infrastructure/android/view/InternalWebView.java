@@ -113,7 +113,7 @@ public class InternalWebView extends WebView implements IView<View>, DialogInter
     }
 
     private void clear() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             clearView();
         } else {
             loadUrl("about:blank");
@@ -201,7 +201,7 @@ public class InternalWebView extends WebView implements IView<View>, DialogInter
                 mFilePathCallback = createCallbackBridge(uploadFile);
 
                 Intent fileChooserIntent;
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     fileChooserIntent = new Intent(Intent.ACTION_GET_CONTENT);
                 } else {
                     fileChooserIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -322,7 +322,7 @@ public class InternalWebView extends WebView implements IView<View>, DialogInter
 
         final Uri originalUri = data.getData();
         
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             id = originalUri.getLastPathSegment();
         } else {
             final int takeFlags = data.getFlags()

@@ -55,8 +55,8 @@ public class InitStatStartupTask implements StartupTask {
         final int currentapiVersion = Build.VERSION.SDK_INT;
         // API 17 and above uses getRealSize, which includes system decoration areas. API 13 to 16
         // uses getSize. Older versions use the width and height getters.
-        return currentapiVersion >= 17 ? getDisplaySizeForJellyBean(windowManager)
-                : currentapiVersion >= 13 ? getDisplaySizeForHoneyComb(windowManager)
+        return currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? getDisplaySizeForJellyBean(windowManager)
+                : currentapiVersion >= Build.VERSION_CODES.HONEYCOMB_MR2 ? getDisplaySizeForHoneyComb(windowManager)
                 : getDisplaySizeForOldDevices(windowManager);
     }
 
