@@ -129,6 +129,10 @@ public class SmartActionLinkTest {
         receive("pga2017://openweb/http://show.example/guide.pdf");
         assertEquals("http://docs.google.com/gview?embedded=true&url=http://show.example/guide.pdf",
                 shadowOf(app).getNextStartedActivity().getDataString());
+        // a document served with its own query is passed whole to the viewer
+        receive("pga2017://openweb/http://show.example/get?id=3&name=guide.pdf");
+        assertEquals("http://docs.google.com/gview?embedded=true&url=http://show.example/get%3Fid%3D3%26name%3Dguide.pdf",
+                shadowOf(app).getNextStartedActivity().getDataString());
 
         receive("pga2017://addcontact/" + Uri.encode("{\"name\":\"Ann Lee\",\"email\":\"ann@acme.example\"}"));
         Intent contact = shadowOf(app).getNextStartedActivity();

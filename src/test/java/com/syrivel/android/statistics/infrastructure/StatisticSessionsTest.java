@@ -91,6 +91,12 @@ public class StatisticSessionsTest {
         assertEquals(foregroundSession, preferences.getSessionId());
         idle(1);
         assertNotEquals(foregroundSession, preferences.getSessionId());
+
+        // back in the foreground after that, the session stays while the user is active
+        bus.post(new OnStartEvent());
+        String resumedSession = preferences.getSessionId();
+        idle(3);
+        assertEquals(resumedSession, preferences.getSessionId());
     }
 
     @Test
@@ -107,6 +113,17 @@ public class StatisticSessionsTest {
         assertEquals(Arrays.asList("OPEN_PAGE from Application [home, ]", "OPEN_PAGE from home [news, ]",
                 "OPEN_PAGE from Application [news, ]"), sent(application));
         assertEquals("news", ATouchApplication.getStatisticCurrentPageId());
+
+        // the slide shown again is skipped, later slides and pages of that activity are sent
+        bus.post(new OnOpenSlideEvent("news"));
+        bus.post(new OnOpenSlideEvent("events"));
+        bus.post(new OnStopEvent());
+        bus.post(new OnStartEvent());
+        ATouchApplication.pageHasSlideView = false;
+        bus.post(new OnOpenPageEvent("events"));
+        bus.post(new OnOpenPageEvent("speakers"));
+        assertEquals(Arrays.asList("OPEN_PAGE from news [events, ]", "OPEN_PAGE from Application [events, ]",
+                "OPEN_PAGE from events [speakers, ]"), sent(application));
     }
 
     @Test

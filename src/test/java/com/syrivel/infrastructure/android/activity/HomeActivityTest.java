@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.syrivel.android.R;
+import com.syrivel.android.core.utils.file.FileUtils;
 import com.syrivel.atouch.infrastructure.android.task.ApplicationClosingTask;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
@@ -27,6 +29,9 @@ import com.syrivel.infrastructure.android.view.GridView;
 import com.syrivel.infrastructure.android.view.LoginBarView;
 import com.syrivel.start.ShowFixture;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +94,29 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(quit.isShowing());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void aDrawerItemTakesItsLinkFromTheShowDatabase() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShowFixture.installShow(app);
+        // the featured deal, priced in its title, linked from the drawer
+        SQLiteQueryFactory.buildShowDataQuery(app, "UPDATE exhibitor_deal SET name = '$20 off drills' WHERE id = 1").exec();
+        Files.write(Paths.get(FileUtils.localizedReleaseFilePath(app, "mainmenu.menu")), ("<menu><section title=\"Deals\">"
+                + "<item title=\"Deal of the day\" resourceId=\"images/icon_products.png\">"
+                + "<smartAction uri=\"openweb/http://127.0.0.1:8703/deals/:deal?title=:dealtitle\">"
+                + "<parameter name=\"deal\"><sql>SELECT id FROM exhibitor_deal WHERE featured = 1</sql></parameter>"
+                + "<parameter name=\"dealtitle\"><sql>SELECT name FROM exhibitor_deal WHERE featured = 1</sql></parameter>"
+                + "</smartAction></item></section></menu>").getBytes(StandardCharsets.UTF_8));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                NavigationIntentFactory.buildStartHomeActivityIntent(app)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(0, null, drawer).performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("pga2017://openweb/http://127.0.0.1:8703/deals/1?title=$20 off drills",
+                sent.get(sent.size() - 1).getDataString());
     }
 
     /**

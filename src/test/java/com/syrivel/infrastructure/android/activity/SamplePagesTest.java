@@ -19,6 +19,7 @@ import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.infrastructure.android.broadcastreceiver.UrlReceiver;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.view.GridView;
+import com.syrivel.infrastructure.android.view.data.DataListView;
 import com.syrivel.infrastructure.android.view.template.TemplateWebView;
 import com.syrivel.start.ShowFixture;
 import com.syrivel.stubs.count.NotificationCountServer;
@@ -26,6 +27,7 @@ import com.syrivel.stubs.count.NotificationCountServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +115,22 @@ public class SamplePagesTest {
             assertTrue(texts(visit).toString(), texts(visit).containsAll(Arrays.asList("My visit", "2")));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aListPageOpensWithItsRowsUnderATurkishDeviceLanguage() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            View page = open("pga2017://openpage/EXHIBITORS").findViewById(R.id.iview_page_container);
+            DataListView exhibitors = viewsOf(page, DataListView.class).get(0);
+            assertEquals(4, exhibitors.getAdapter().getCount());
+            View acme = exhibitors.getAdapter().getView(0, null, exhibitors);
+            assertTrue(texts(acme).toString(), texts(acme).containsAll(Arrays.asList("Acme Tools", "A101", "Hall A")));
+        } finally {
+            Locale.setDefault(device);
         }
     }
 

@@ -58,6 +58,13 @@ public class SearchActivityTest {
         application.sendBroadcast(NavigationIntentFactory.buildGoToPageIntent(application, "searchresultmenu"));
         idle();
         assertEquals("[]", results(shadowOf(application).getNextStartedActivity()));
+
+        // turning the result page recreates it: the search is stored once
+        search.setQuery("paint", true);
+        Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().recreate();
+        idle();
+        assertEquals(1, SQLiteQueryFactory.buildShowDataQuery(application, "SELECT COUNT(*) FROM user_data"
+                + " WHERE group_name = 'search' AND pl_str1 = 'paint' AND delete_dt <= 0").execForInt());
     }
 
     /**

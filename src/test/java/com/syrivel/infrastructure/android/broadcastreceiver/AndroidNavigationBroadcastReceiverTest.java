@@ -70,6 +70,10 @@ public class AndroidNavigationBroadcastReceiverTest {
         Intent previous = new Intent(application, AndroidNavigationBroadcastReceiver.class);
         previous.setAction(NavigationIntentFactory.GO_TO_PREVIOUS_PAGE);
         assertOpens(PageFragmentActivity.class, "exhibitors", navigate(previous));
+        // a page visited twice: back leaves its latest visit
+        navigate(NavigationIntentFactory.buildGoToPageIntent(application, "products"));
+        navigate(NavigationIntentFactory.buildGoToPageIntent(application, "exhibitors"));
+        assertOpens(PageFragmentActivity.class, "products", navigate(previous));
 
         // a page for one profile asks the visitor to sign in first
         navigate(NavigationIntentFactory.buildGoToPageIntent(application, "vip"));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.webkit.WebViewClient;
 
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.core.service.user.authentication.PreferencesLoginDataWriter;
@@ -82,5 +83,20 @@ public class InternalWebViewTest {
         new UrlReceiver().onReceive(activity.getApplication(), link);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("exhibitordetail", sent.get(sent.size() - 1).getStringExtra(NavigationIntentFactory.PAGE_KEY));
+    }
+
+    @Test
+    public void aPageThatFailedOfflineIsLoadedAgainWhenShownAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XMLNode item = XMLNode.parse(new ByteArrayInputStream(
+                ("<item type=\"webview\" src=\"" + PAGE + "\" auth=\"false\"/>").getBytes(StandardCharsets.UTF_8)));
+        InternalWebView view = new InternalWebView(activity, item);
+        view.onVisibilityChanged(new OnVisibilityChanged(true));
+        assertEquals(PAGE, shadowOf(view).getLastLoadedUrl());
+
+        shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "offline", PAGE);
+        assertEquals("about:blank", shadowOf(view).getLastLoadedUrl());
+        view.onVisibilityChanged(new OnVisibilityChanged(true));
+        assertEquals(PAGE, shadowOf(view).getLastLoadedUrl());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -96,11 +98,39 @@ public class LoginBarViewTest {
         Intent logoutSync = startedService(application, SynchronizerIntentFactory.buildLogout(application));
         assertNotNull(logoutSync);
         assertTrue(LoginService.isUserLogged(application));
-        ATouchApplication.getApplicationEventBus().post(new OnUserDataSyncFinishedEvent(true, logoutSync.getAction(),
-                logoutSync.getLongExtra("com.syrivel.extra.TIMESTAMP", 0)));
-        shadowOf(Looper.getMainLooper()).idle();
+        syncFinished(logoutSync, true);
         assertFalse(LoginService.isUserLogged(application));
         assertEquals("Guest", user.getText().toString());
+
+        // the logout sync fails and the user forces the logout: signing in again before the
+        // clear-data sync ends keeps the user signed in
+        signInAgain(button, form);
+        button.performClick();
+        syncFinished(startedService(application, SynchronizerIntentFactory.buildLogout(application)), false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent clearData = startedService(application, SynchronizerIntentFactory.buildDeleteSync(application));
+        assertNotNull(clearData);
+        assertFalse(LoginService.isUserLogged(application));
+        assertEquals("Guest", user.getText().toString());
+        signInAgain(button, form);
+        syncFinished(clearData, true);
+        assertTrue("signed out again by the clear-data sync", LoginService.isUserLogged(application));
+        assertEquals("Ann Lee", user.getText().toString());
+    }
+
+    private static void signInAgain(TextView button, JavascriptInterface form) throws Exception {
+        ShadowToast.reset();
+        button.performClick();
+        form.submit("login", login("ann@example.com", "visit2017"));
+        await(RuntimeEnvironment.getApplication().getString(R.string.login_message_success));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void syncFinished(Intent sync, boolean success) {
+        ATouchApplication.getApplicationEventBus().post(new OnUserDataSyncFinishedEvent(success, sync.getAction(),
+                sync.getLongExtra("com.syrivel.extra.TIMESTAMP", 0)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

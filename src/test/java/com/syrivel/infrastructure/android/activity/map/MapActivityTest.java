@@ -116,6 +116,13 @@ public class MapActivityTest {
         MapActivity unknown = navigate(NavigationIntentFactory.buildGoToPageIntent(application, "map_hall_z"));
         assertEquals(application.getString(R.string.map_unable_to_find_floorplan_error_message), ShadowToast.getTextOfLatestToast());
         assertTrue(unknown.isFinishing());
+
+        // a map page whose layout has no map item
+        page = new File(FileUtils.localizedReleaseFilePath(application, "map_hall_y.xml"));
+        Files.write(page.toPath(), "<page xmltype=\"page\" id=\"map_hall_y\" title=\"Hall Y\"><items xmltype=\"items\"><item xmltype=\"item\" type=\"text\" title=\"Soon\"/></items></page>".getBytes("UTF-8"));
+        navigate(NavigationIntentFactory.buildGoToPageIntent(application, "map_hall_y"));
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toastMessage);
+        assertEquals(application.getString(R.string.map_error_msg_map_not_found), toast.getText().toString());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.syrivel.infrastructure.android.view.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,8 +11,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.SectionIndexer;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -142,6 +148,23 @@ public class DataListPagesTest {
         assertEquals(R.drawable.ic_action_add_to_agenda_off, shadowOf(lighting.getDrawable()).getCreatedFromResId());
         assertEquals(0, SQLiteQueryFactory.buildShowDataQuery(context,
                 "SELECT COUNT(*) FROM user_data WHERE sherpa_key = 'agenda02' AND delete_dt <= 0").execForInt());
+    }
+
+    @Test
+    public void aResumeRefreshesTheListAndClosesThePreviousCursor() {
+        Intent intent = new Intent(context, PageActivity.class).putExtra("PAGE_KEY", "exhibitors");
+        ActivityController<PageActivity> page = Robolectric.buildActivity(PageActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        DataListView exhibitors = find(page.get().getWindow().getDecorView(), DataListView.class);
+        Cursor first = ((CursorAdapter) exhibitors.getAdapter()).getCursor();
+
+        page.pause().resume();
+        ShadowLooper.idleMainLooper();
+        Cursor second = ((CursorAdapter) exhibitors.getAdapter()).getCursor();
+        assertNotSame(first, second);
+        assertTrue("the previous cursor is closed", first.isClosed());
+        assertFalse(second.isClosed());
+        assertEquals(4, exhibitors.getAdapter().getCount());
     }
 
     private DataListView assertRows(String pageId, String... names) {

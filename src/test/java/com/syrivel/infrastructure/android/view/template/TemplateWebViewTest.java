@@ -1,6 +1,7 @@
 package com.syrivel.infrastructure.android.view.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.syrivel.android.core.service.DatabaseService;
 import com.syrivel.android.core.service.template.WebViewJavascriptBridge;
 import com.syrivel.android.core.utils.file.FileUtils;
@@ -19,6 +21,7 @@ import com.syrivel.stubs.login.LoginServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -115,6 +118,32 @@ public class TemplateWebViewTest {
             assertTrue(((Activity) view.getContext()).isFinishing());
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void registerFormReportsAFailureWhenTheServerAnswersAPageThatIsNotJson() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8711), 0);
+        server.createContext("/register", exchange -> {
+            byte[] body = "<html>Maintenance</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            TemplateWebView view = open("register", null);
+            JavascriptInterface bridge = (JavascriptInterface) shadowOf(view).getJavascriptInterface("bridge");
+            bridge.submit("register", registration("carl@example.com", "secret99", "secret99"));
+            for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("The registration failed. Try again later.", ShadowToast.getTextOfLatestToast());
+            assertFalse(((Activity) view.getContext()).isFinishing());
+        } finally {
+            server.stop(0);
         }
     }
 
