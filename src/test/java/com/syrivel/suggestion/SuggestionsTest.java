@@ -2,6 +2,8 @@ package com.syrivel.suggestion;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -87,28 +89,32 @@ public class SuggestionsTest {
 
     @Test
     public void theBadgeServiceCountsTheSuggestionsAroundTheUser() {
-        SherpaPreferences.open(context).setApplicationLoaderActivityFinished();
-        // the updater is a registered plugin listening on the application's bus
+        // the updater is a registered plugin listening on the application's bus; the loader starts
+        // before the show is set up, the home page after it, then the loader stops
         ATouchApplication application = ATouchApplication.asAtouchApp(context);
         application.postApplicationEvent(new OnStartEvent());
+        SherpaPreferences.open(context).setApplicationLoaderActivityFinished();
+        application.postApplicationEvent(new OnStartEvent());
         Intent start = next(SuggestionService.class, shadowOf(context)::getNextStartedService);
+        application.postApplicationEvent(new OnStopEvent());
+        assertNull(next(SuggestionService.class, shadowOf(context)::getNextStoppedService));
 
         SuggestionService service = Robolectric.buildService(SuggestionService.class, start).create().startCommand(0, 1).get();
         service.onLocationSelected(NEAR_A101);
         assertEquals(1, SherpaPreferences.open(context).getInt("NEAR_ME_TOTAL_SUGGESTIONS"));
 
         application.postApplicationEvent(new OnStopEvent());
-        next(SuggestionService.class, shadowOf(context)::getNextStoppedService);
+        assertNotNull(next(SuggestionService.class, shadowOf(context)::getNextStoppedService));
     }
 
-    /** The next intent for the service, skipping those of other listeners' services. */
+    /** The next intent for the service, skipping those of other listeners' services, or null. */
     private static Intent next(Class<?> service, Supplier<Intent> intents) {
         for (Intent intent = intents.get(); intent != null; intent = intents.get()) {
             if (service.getName().equals(intent.getComponent().getClassName())) {
                 return intent;
             }
         }
-        throw new AssertionError(service.getName() + " not found");
+        return null;
     }
 
     private static <T> T find(View view, Class<T> type) {

@@ -14,8 +14,8 @@ public class SuggestionBadgeUpdater implements ApplicationEventListener {
 
     private Context context;
     /**
-     * Counts activity starts seen after initialization. The suggestion service is stopped when
-     * this returns to zero.
+     * Counts the started activities. The suggestion service is started with each start after
+     * initialization, and stopped when this returns to zero.
      */
     private int counter;
 
@@ -27,8 +27,8 @@ public class SuggestionBadgeUpdater implements ApplicationEventListener {
 
     @Subscribe
     public void onActivityStart(final OnStartEvent event) {
+        counter++;
         if (applicationHasBeenInitialized()) {
-            counter++;
             context.startService(new Intent(context, SuggestionService.class));
         }
     }
@@ -39,8 +39,7 @@ public class SuggestionBadgeUpdater implements ApplicationEventListener {
 
     @Subscribe
     public void onActivityStop(final OnStopEvent event) {
-        // Starts before initialization are not counted, so stops can outnumber them. A negative
-        // count is reset to zero without stopping the service.
+        // A negative count is reset to zero without stopping the service.
         counter--;
         if (counter == 0) {
             context.stopService(new Intent(context, SuggestionService.class));

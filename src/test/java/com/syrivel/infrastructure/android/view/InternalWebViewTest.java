@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebViewClient;
 
 import com.syrivel.android.core.service.user.authentication.LoginService;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class InternalWebViewTest {
@@ -98,5 +101,22 @@ public class InternalWebViewTest {
         assertEquals("about:blank", shadowOf(view).getLastLoadedUrl());
         view.onVisibilityChanged(new OnVisibilityChanged(true));
         assertEquals(PAGE, shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFileInputOfAPageInAFragmentActivityGetsThePickedImage() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        XMLNode item = XMLNode.parse(new ByteArrayInputStream(
+                ("<item type=\"webview\" src=\"" + PAGE + "\" auth=\"false\"/>").getBytes(StandardCharsets.UTF_8)));
+        InternalWebView view = new InternalWebView(activity, item);
+        view.onVisibilityChanged(new OnVisibilityChanged(true));
+        Uri[][] picked = new Uri[1][];
+        assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> picked[0] = uris, null));
+
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(image, picked[0][0]);
     }
 }

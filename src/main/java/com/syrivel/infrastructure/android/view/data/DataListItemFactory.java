@@ -18,14 +18,12 @@ import com.syrivel.infrastructure.android.view.data.binder.SpeakerDataListBinder
 import com.syrivel.infrastructure.plist.XMLNode;
 
 /**
- * PRODUCT and DEAL get a new binder on every call. Every other type shares one static binder, so
- * setStrategy reconfigures it for all lists of that type.
+ * PRODUCT, DEAL, EXHIBITOR and SESSION get a new binder on every call, set up for their list. Every
+ * other type shares one static binder.
  */
 public class DataListItemFactory {
 	
-	private static final ExhibitorDataListBinder exhibitorDataListStrategy = new ExhibitorDataListBinder();
 	private static final DefaultDataListBinder defaultDataListStrategy = new DefaultDataListBinder();
-	private static final SessionDataListBinder sessionDataListStrategy = new SessionDataListBinder();
 	private static final DateDataListBinder dateDataListBinder = new DateDataListBinder();
 	private static final SpeakerDataListBinder speakerDataListBinder = new SpeakerDataListBinder();
 	private static final ArticleDataListBinder articleDataListBinder = new ArticleDataListBinder();
@@ -49,11 +47,12 @@ public class DataListItemFactory {
 		case DEAL:
 			return new DealDataListBinder(context);
 		case EXHIBITOR:
-			// Reconfigures the shared exhibitor binder with this node's layout reference before
-			// returning it.
+			// Set up with this node's layout reference.
+			ExhibitorDataListBinder exhibitorDataListStrategy = new ExhibitorDataListBinder();
 			exhibitorDataListStrategy.setStrategy(context, node.getAttribute("itemLayoutRef"));
 			return exhibitorDataListStrategy;
 		case SESSION:
+			SessionDataListBinder sessionDataListStrategy = new SessionDataListBinder();
 			sessionDataListStrategy.setStrategy(context); 
 			return sessionDataListStrategy;
 		case EDITIONCONFIG:

@@ -26,23 +26,35 @@ public class FragmentUtils {
 		FragmentActivity currentFragmentActivity = (FragmentActivity) activity;
 		final FragmentManager fm = currentFragmentActivity.getSupportFragmentManager();
 		
-		Fragment auxiliary = new Fragment() {
-			@Override
-	        public void onActivityResult(int requestCode, int resultCode, Intent result) {
-	            super.onActivityResult(requestCode, resultCode, result);
-	            
-	            //Remove the auxiliary fragment
-	            fm.beginTransaction().remove(this).commit();
-	            
-	            //Execute the callback with the parameters received.
-	            callback.onResult(requestCode, resultCode, result);
-	        }
-		};
+		AuxiliaryFragment auxiliary = new AuxiliaryFragment();
+		auxiliary.callback = callback;
 		fm.beginTransaction().add(auxiliary, "ActivityForResultFragment").commit();
 	    fm.executePendingTransactions();
 	    auxiliary.startActivityForResult(chooserIntent, requestCode);
 	}
 	
+	
+	/**
+	 * The auxiliary fragment, public and static so that the fragment manager can recreate it with
+	 * the activity. A recreated one has no callback and drops the result.
+	 */
+	public static class AuxiliaryFragment extends Fragment {
+
+		private ActivityResultCallback callback;
+
+		@Override
+	    public void onActivityResult(int requestCode, int resultCode, Intent result) {
+	        super.onActivityResult(requestCode, resultCode, result);
+	        
+	        //Remove the auxiliary fragment
+	        getFragmentManager().beginTransaction().remove(this).commit();
+	        
+	        //Execute the callback with the parameters received.
+	        if (callback != null) {
+	            callback.onResult(requestCode, resultCode, result);
+	        }
+	    }
+	}
 	
 	/**
 	 * Interface to be used in the callback in FragmentUtils.startActivityForResult

@@ -6,7 +6,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.polestar.naosdk.api.external.NaoSite;
+import com.syrivel.android.geolocation.polestar.GeolocFixture;
 import com.syrivel.android.uicomponents.livetile.TileView;
+import com.syrivel.atouch.domain.geolocalization.GeolocationConstants;
 import com.syrivel.atouch.domain.geolocalization.DefaultGeolocationPosition;
 import com.syrivel.atouch.infrastructure.android.SharedPreferencesWrapper;
 import com.syrivel.domain.map.coordinate.MapPosition;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -47,6 +51,20 @@ public class MapTileTest {
         tile = tileOfHome();
         assertEquals(View.INVISIBLE, tile.getChildAt(1).getVisibility());
         assertEquals("pga2017://openmaptouserlocation", click(tile));
+    }
+
+    @Test
+    public void aTilePausedBeforeAnyPositionTakesTheNextFix() throws Exception {
+        NaoSite.reset();
+        GeolocFixture.openShowToday(app);
+        GeolocFixture.setLocationFeatures(app, true);
+        GeolocFixture.startPositioning(app);
+        Robolectric.buildActivity(HomeActivity.class, NavigationIntentFactory.buildStartHomeActivityIntent(app)).setup().pause().resume();
+
+        NaoSite.fix(GeolocFixture.LATITUDE, GeolocFixture.LONGITUDE, 0.4, 2f, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(GeolocationConstants.PositionType.GEOLOCATED, MapPositionPersistentStorage.getType(app));
+        GeolocFixture.forgetPreferences();
     }
 
     /**

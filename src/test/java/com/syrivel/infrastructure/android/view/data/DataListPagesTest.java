@@ -2,10 +2,12 @@ package com.syrivel.infrastructure.android.view.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -27,6 +29,7 @@ import com.syrivel.domain.entity.userdata.UserNote;
 import com.syrivel.infrastructure.android.activity.PageActivity;
 import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
+import com.syrivel.infrastructure.plist.XMLNode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
 
@@ -165,6 +170,23 @@ public class DataListPagesTest {
         assertTrue("the previous cursor is closed", first.isClosed());
         assertFalse(second.isClosed());
         assertEquals(4, exhibitors.getAdapter().getCount());
+    }
+
+    @Test
+    public void exhibitorListsOfTwoScreensKeepTheirOwnRowLayouts() throws Exception {
+        DataListView timed = exhibitorRows(" itemLayoutRef=\"datatype_session_layout\"");
+        DataListView plain = exhibitorRows("");
+        assertNotNull(row(timed, 0).findViewById(R.id.db_startdate));
+        assertNotNull(row(plain, 0).findViewById(R.id.db_booth));
+    }
+
+    /** An exhibitor list of a sub-layout no adapter plugin serves, so its rows come from the item binder. */
+    private DataListView exhibitorRows(String attributes) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DataListView list = new DataListView(activity, XMLNode.parse(new ByteArrayInputStream(("<item type=\"data\" dataType=\"exhibitor\" subLayoutRef=\"rows\""
+                + attributes + "><sql>SELECT id, name FROM exhibitor ORDER BY name</sql></item>").getBytes(StandardCharsets.UTF_8))));
+        list.onResume();
+        return list;
     }
 
     private DataListView assertRows(String pageId, String... names) {

@@ -112,13 +112,13 @@ class MapRenderer extends TextureRenderer {
 
 	@Override
 	public void onResume() {
+		setGeolocationStarted(true);
 		// floorPlan and marker are set together in loadFloorplan, so marker is non-null whenever a
 		// floorplan is loaded. GL resources are rebuilt on resume.
 		if (floorPlan != null) {
 			shapeFactory.resetFactory();
 			mapText.reset();
 			marker.reset();
-			setGeolocationStarted(true);
 			// This opens the 500 ms window in which unforced availability changes are ignored.
 			lastResumeTimeStamp = System.currentTimeMillis();
 			rendererWrapper.centerOnSurfacePoint(marker.getCurrentPosition().x, marker.getCurrentPosition().y);
